@@ -1,0 +1,132 @@
+package com.st.microxplorer.plugins.rifgui;
+
+import com.st.microxplorer.customgui.IconsList;
+import com.st.microxplorer.customgui.STGraphicChart;
+import com.st.microxplorer.customgui.STGuiConst;
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.rif.RIFService;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.util.GuiChangeEvents;
+
+import java.awt.BorderLayout;
+import java.awt.ComponentOrientation;
+import java.awt.FlowLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+/**
+ * Panel holding the default RIF access switch. When the MCU has no RIF service it stays empty with
+ * no border or layout set.
+ */
+public class RifConfig extends JPanel implements GuiChangeEvents {
+	private static final long serialVersionUID = 1L;
+	
+	// Switch button
+	private JToggleButton toggleButtonSwitchOFF;
+	protected Icon SWITCHOFF = IconsList.SwitchOff.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));
+	protected Icon SWITCHON = IconsList.SwitchOn.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));
+	protected Icon SWITCHINACTIVE = IconsList.SwitchInactive.getIcon();
+	
+	/**
+	 * Label of toggle button
+	 */
+	public JLabel linkerGL2Label;
+	
+	protected ItemListener applyglListener;
+	private RIFService rifService;
+	private IP rif;
+
+	public JPanel pn;
+
+	public RifConfig() {
+		
+		// Both values are read once at construction, so a later change of MCU is not reflected
+		// here.
+		rifService = MxSystem.getMxMcu().getRIFService();
+		rif = MxSystem.getMxMcu().getRIF();
+		if(rifService!=null) {
+			
+			
+			pn = new JPanel();
+			pn.setLayout(new BorderLayout());
+
+
+			// Only reached with a non-null rifService, because createAccessToggleButtom
+			// dereferences it immediately.
+			pn.add(createAccessToggleButtom(), BorderLayout.NORTH);
+			setLayout(new BorderLayout());
+			setBorder(BorderFactory.createTitledBorder("Default Configuration"));
+			setBackground(STGraphicChart.WhiteBG.getColor());
+			add(pn, BorderLayout.NORTH);
+		}
+
+	}
+
+	/**
+	 * Builds the switch row. The service is forced to default config true while the switch shows
+	 * the inactive icon and "No access".
+	 */
+	public JPanel createAccessToggleButtom() {
+		toggleButtonSwitchOFF = new JToggleButton();
+		
+		// The switch starts unselected, so this initial true does not match the label text until
+		// the user toggles.
+		rifService.setDefault_config(true);
+		updateToggleButton(toggleButtonSwitchOFF, SWITCHINACTIVE);
+
+		linkerGL2Label = new JLabel("No access");
+
+		linkerGL2Label.setText("No access");
+		toggleButtonSwitchOFF.setToolTipText("user configurations common to all RIF configurations elements");
+		// The listener is only stored in the field, so toggling the button runs none of this until
+		// it is registered on a button.
+		applyglListener = (event-> {
+
+			int State = event.getStateChange();
+
+			if (State == ItemEvent.SELECTED) {
+				updateToggleButton(toggleButtonSwitchOFF, SWITCHON);
+				linkerGL2Label.setText("Full access");
+				rifService.setDefault_config(true);
+				// The property name carries the new access mode, and "Default" is passed as the
+				// old value.
+				MxSystem.getMxSystem().firePropertyChange("EventLoadFullAccessConfiguration", "Default", null);
+			} else if (State == ItemEvent.DESELECTED) {
+				updateToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
+				linkerGL2Label.setText("No access");
+				rifService.setDefault_config(false);
+				MxSystem.getMxSystem().firePropertyChange("EventLoadNoAccessConfiguration", "Default", null);
+			}
+		});
+		JPanel buttonPanel = new JPanel();
+
+		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		buttonPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
+
+		buttonPanel.add(toggleButtonSwitchOFF);
+		buttonPanel.add(linkerGL2Label);
+ 
+
+		return buttonPanel;
+	}
+
+	/**
+	 * Strips all button chrome so only the icon is drawn, and keeps the button out of keyboard
+	 * focus.
+	 */
+	private void updateToggleButton(JToggleButton toggleBtn, Icon icon) {
+		toggleBtn.setOpaque(false);
+		toggleBtn.setBorderPainted(false);
+		toggleBtn.setBorder(null);
+		toggleBtn.setContentAreaFilled(false);
+		toggleBtn.setFocusPainted(false);
+		toggleBtn.setFocusable(false);
+		toggleBtn.setIcon(icon);
+	}
+}
