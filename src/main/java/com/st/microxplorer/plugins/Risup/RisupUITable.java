@@ -593,9 +593,9 @@ public synchronized void setValueAt(Object value, int row, int col)
         // repeated equal writes fire nothing.
         if(oldValue==null|| !oldValue.equals(value)) {
             
-            // Row and column checks here are against the view indexes passed in; modelRow and
-            // modelCol are only used for the editability check.
-            int modelRow=convertRowIndexToModel(row);
+            // The row passed in is already a model index (JTable converts it before calling the
+            // model), so it is used as is for the editability check.
+            int modelRow=row;
             boolean multiCID = mcuFamily.contains("STM32N6") && conditionParser.checkCondition("S_CTX_PROJECT_FullSecure");  
             // full-secure N6 projects shift the checked column by one
             int modelCol = multiCID ? convertColumnIndexToModel(col-1): convertColumnIndexToModel(col);

@@ -1290,7 +1290,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
   public int generatePdfReport (Document document, int chapterNb) {
     
-    return (Report.generatePdf(document, chapterNb, (PinOutPanel) pl_pinout.getSpecificTask(4,null) ));
+    return (Report.generatePdf(document, chapterNb, (PinOutPanel) ((javax.swing.JViewport) ((JPanel) pl_pinout.getSpecificTask(4,null)).getComponent(0)).getView() ));
   }
 
   /**

@@ -339,9 +339,7 @@ public class PinoutConfigView extends PluginView implements PropertyChangeListen
 			case "EventMcuChangeKeepUser":
 				updateBijReqCheckBox();
 				updateBijReqMenuItem();
-			// The two cases above have no break, so a restore or keep-user change also runs
-			// resetState, which unticks the toolbar check box right after updateBijReqCheckBox set
-			// it from the model; the menu item keeps the model value.
+				break;
 			case "EventMxSystemCloseProject":
 				resetState();
 				bijReqCheckBox.setEnabled(true);

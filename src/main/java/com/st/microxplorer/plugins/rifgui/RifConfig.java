@@ -84,8 +84,7 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 
 		linkerGL2Label.setText("No access");
 		toggleButtonSwitchOFF.setToolTipText("user configurations common to all RIF configurations elements");
-		// The listener is only stored in the field, so toggling the button runs none of this until
-		// it is registered on a button.
+		// Registered on the switch below, so each toggle runs this.
 		applyglListener = (event-> {
 
 			int State = event.getStateChange();
@@ -104,6 +103,7 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 				MxSystem.getMxSystem().firePropertyChange("EventLoadNoAccessConfiguration", "Default", null);
 			}
 		});
+		toggleButtonSwitchOFF.addItemListener(applyglListener);
 		JPanel buttonPanel = new JPanel();
 
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));

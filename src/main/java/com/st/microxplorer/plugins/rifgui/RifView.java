@@ -96,9 +96,8 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 																 "TAMP",
 																 "IPCC1",
 																 "HSEM");
-	private static List<String> listRifAwareIps = MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
-			? Arrays.asList("FMC", "PWR", "RCC", "GPIO", "RTC", "DSIHOST", "LTDC", "ETHSW", "TAMP", "IPCC1", "IPCC2", "HSEM", "HPDMA1","HPDMA2","HPDMA3","EXTI1","EXTI2")
-			: Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1","GPDMA1", "TAMP", "GPIO", "EXTI1"); // N6
+	// Set by the constructor: RifView.main loads this class before the MCU is loaded.
+	private static List<String> listRifAwareIps;
 		
 	final static Logger log = LogManager.getLogger(RifView.class.getName());
 
@@ -106,6 +105,9 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 	 * RIF view plugin constructor
 	 */
 	public RifView() {
+		listRifAwareIps = MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
+			? Arrays.asList("FMC", "PWR", "RCC", "GPIO", "RTC", "DSIHOST", "LTDC", "ETHSW", "TAMP", "IPCC1", "IPCC2", "HSEM", "HPDMA1","HPDMA2","HPDMA3","EXTI1","EXTI2")
+			: Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1","GPDMA1", "TAMP", "GPIO", "EXTI1"); // N6
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 

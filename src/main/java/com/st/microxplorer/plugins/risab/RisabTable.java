@@ -8,6 +8,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.rifgui.RifView;
 import com.st.microxplorer.plugins.util.ColumnGroup;
 import com.st.microxplorer.plugins.util.ColumnHeaderToolTips;
+import com.st.microxplorer.plugins.util.GroupableHeader;
 import com.st.microxplorer.plugins.util.RifConstants;
 import com.st.microxplorer.plugins.util.RisabConstants;
 
@@ -224,7 +225,7 @@ public synchronized boolean verifyTotalSize(int nbRow) {
 //Define the heading of columns
   @Override
     protected JTableHeader createDefaultTableHeader() {
-	return new GroupableHeaderRisab(columnModel);}
+	return new GroupableHeader(columnModel);}
 
   
   
@@ -314,10 +315,10 @@ public synchronized boolean verifyTotalSize(int nbRow) {
     
     
 	//Assign own table header and create column groups
-	GroupableHeaderRisab frame = new GroupableHeaderRisab(cm);
+	GroupableHeader frame = new GroupableHeader(cm);
 	frame.setVisible(true);
     // The cast depends on createDefaultTableHeader, which always returns a GroupableHeaderRisab.
-    GroupableHeaderRisab header = (GroupableHeaderRisab)risabTable.getTableHeader();
+    GroupableHeader header = (GroupableHeader)risabTable.getTableHeader();
     header.addColumnGroup(g_masterCID0);
     header.addColumnGroup(g_masterCID1);
     header.addColumnGroup(g_masterCID2);

@@ -152,8 +152,8 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 			return true;
 		} else if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b") && (memorySize <= maxiMumSize4go)){
 			return true;
-		} else if (conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") && (memorySize <= maxiMumSize1go)){
+		} else if ((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) && (memorySize <= maxiMumSize1go)){
 			return true;
 		} else if (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b") && (memorySize <= maxiMumSize512mb)){
 			return true;
@@ -189,15 +189,13 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		RefParameter RefLinuxKernel512mb = rif.getRefParameter(risafConstants.Risaf.concat(getMemoryName()).concat("9").concat(risafConstants.regionSize512mb));
 		
 				
-		// In every condition here, && binds tighter than ||. A trailing "&& dec <= ..." therefore
-		// applies only to the last pair in its group unless parentheses enclose the whole group.
 		if ((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
 				conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) && (dec <= ack2go)) {
 			RifView.rifSetIpParameterValue(ref2go.getName(), String.valueOf(aValue));	
 			RifView.rifSetIpParameterValue(RefLinuxKernel2go.getName(), RefLinuxKernel2go.getMaxString());		
 			return true;
 		} else if ((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") && (dec <= ack1go))){
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) && (dec <= ack1go)){
 			RifView.rifSetIpParameterValue(ref1go.getName(), String.valueOf(aValue));
 			RifView.rifSetIpParameterValue(RefLinuxKernel1go.getName(), RefLinuxKernel1go.getMaxString());		
 			return true;

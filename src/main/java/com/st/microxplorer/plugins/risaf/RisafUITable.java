@@ -5,6 +5,9 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.util.ColumnGroup;
+import com.st.microxplorer.plugins.util.ColumnHeaderToolTips;
+import com.st.microxplorer.plugins.util.GroupableHeader;
 import com.st.microxplorer.plugins.util.RifConstants;
 import com.st.microxplorer.plugins.util.risafConstants;
 import com.st.microxplorer.stobjects.STPanel;
@@ -296,7 +299,7 @@ public class RisafUITable extends JTable {
 					return super.getCellEditor( row, column );
 			}
 		protected JTableHeader createDefaultTableHeader() {
-			return new GroupableHeaderRisaf(columnModel);
+			return new GroupableHeader(columnModel);
 		}
 		};
 		table.setDefaultRenderer(Boolean.class, new BooleanRenderer());
@@ -333,7 +336,7 @@ public class RisafUITable extends JTable {
 
 		// This cast holds only because createTable overrides createDefaultTableHeader to return a
 		// GroupableHeaderRisaf.
-		GroupableHeaderRisaf header = (GroupableHeaderRisaf)table.getTableHeader();
+		GroupableHeader header = (GroupableHeader)table.getTableHeader();
 
 		// The OCTOSPI model groups columns 6 to 14 under three master CIDs; other models group
 		// columns 6 to 26 under seven, so they need at least 27 columns.
@@ -418,7 +421,7 @@ public class RisafUITable extends JTable {
 
 		}      
 		table.getTableHeader().addMouseMotionListener(tips);
-		GroupableHeaderRisaf frame = new GroupableHeaderRisaf(cm);
+		GroupableHeader frame = new GroupableHeader(cm);
 		frame.setVisible(true);
 		table.setPreferredScrollableViewportSize(table.getPreferredSize());
 		table.setFillsViewportHeight(true);

@@ -128,16 +128,10 @@ public class risafConstants {
 																	"Linux kernel memory over 2GO"
 																	};
 	
-	/**
-	 * This array repeats "Region size" and so holds 16 entries, while columnNamesOCTOSPI has 15.
-	 * From index 4 onward a positional lookup is shifted by one, and the last entry has no
-	 * matching column.
-	 */
 	public static  String []mToolTipColumnOCTOSPI={
 											"Risaf region id",
 											"Region Name",
 											"Start address",	
-											"Region size",	
 											"Region size",	
 											"Secure the memory region",
 											"Encrypt the memory region" ,

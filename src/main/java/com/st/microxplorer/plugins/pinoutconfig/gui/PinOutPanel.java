@@ -1152,12 +1152,11 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 				}
 				
 				// The old package is dropped before the label preference and variant menus are
-				// read, so nothing is drawn with stale data while they are rebuilt.
+				// read; the label choice goes to the new package once loadPackage has built it.
 				unloadPackage();
 				// The preference defaults to showing labels when nothing is stored.
 				boolean isLabelUsed = Boolean.valueOf(ToolPreferences.getPreferencesAccessor().readString(mainKey + "." + DISPLAY_LABEL_KEY,"true"));
 
-				setDisplayLabel(isLabelUsed);
 				showSignalCBox.setSelected(isLabelUsed);
 				showSignalCBoxMenuItem.setSelected(isLabelUsed);
 
@@ -1183,6 +1182,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 				// The package must be rebuilt before refreshPinout and fitInWindow, since both use
 				// the new layout and size.
 				loadPackage(MxSystem.getMxMcu().getName(), MxSystem.getMxMcu().getPackage());
+				setDisplayLabel(isLabelUsed);
 
 				refreshPinout();	
 				
@@ -2529,10 +2529,9 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 								setFont(listValues.getFont());
 								setForeground(listValues.getForeground());
 								// A non-resettable pin shows the reset entry greyed and italic.
-								// This also replaces the panel-wide font field.
 								if (((String) value).equals(strPinDisable) && (!isPinResettable())) {
 									Font currentFont = getFont();
-									font = new Font(currentFont.getFontName(), Font.ITALIC, currentFont.getSize());
+									Font font = new Font(currentFont.getFontName(), Font.ITALIC, currentFont.getSize());
 									setFont(font);
 									setForeground(STGraphicChart.LightGray.getColor());
 								}							

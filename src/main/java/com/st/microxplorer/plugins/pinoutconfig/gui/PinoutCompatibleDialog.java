@@ -729,13 +729,12 @@ public class PinoutCompatibleDialog extends JDialog {
 			fc.setFileFilter(filter);
 			fc.setMultiSelectionEnabled(false);
 
-			// The chooser is shown again only when the user answers No to overwriting. Cancel
-			// aborts, Yes keeps the file, and closing the chooser returns the current file value,
-			// which is null on the first pass.
+			// The chooser is shown again only when the user answers No to overwriting. Yes keeps
+			// the file; cancelling or closing the chooser or the confirmation aborts.
 			do {
 				int returnVal = fc.showSaveDialog(mainPanel);
 				if (returnVal != JFileChooser.APPROVE_OPTION)
-					return file;
+					return null;
 
 				file = fc.getSelectedFile();
 				// A name that does not end in ".xlsx" gets the extension appended, even if it
@@ -746,7 +745,7 @@ public class PinoutCompatibleDialog extends JDialog {
 
 				if (file.exists()) {
 					exInput = JOptionPane.showConfirmDialog(mainPanel, "This file already exists, overwrite it?");
-					if (exInput == JOptionPane.CANCEL_OPTION) {
+					if (exInput == JOptionPane.CANCEL_OPTION || exInput == JOptionPane.CLOSED_OPTION) {
 						return null;
 					}
 				}

@@ -320,8 +320,9 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
                 String parameterCid = ipNameSelected + " Feature " + featureName + " Cid";
                 String parameterSecure = ipNameSelected + " Feature " + featureName + " Secure";
                 /*
-                 *  4. Set the cid value in the table and store it as parameter
+                 *  4. Set the cid value in the table (STM32MP2 only, as above) and store it as parameter
                  */
+                if (MxSystem.getMxMcu().getFamily().contains("STM32MP2"))
                 setCidValue(cidCombination, i, RifAwareEnums.FeatureCIDColumn.getColumn(), ipNameSelected);
                 // The derived CID is also written back as a parameter, so later reads of the map
                 // see it.

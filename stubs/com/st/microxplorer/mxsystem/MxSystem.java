@@ -1,0 +1,120 @@
+// Stand-in for the host application's class MxSystem: a plain replacement, not the host's code.
+package com.st.microxplorer.mxsystem;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Properties;
+
+import com.st.microxplorer.mcu.Mcu;
+
+/**
+ * The property-change bus of the host, the current MCU and the project properties. Every event
+ * reaches every listener, also when the old and new values are equal.
+ */
+public class MxSystem {
+
+	private static final MxSystem mxSystem = new MxSystem();
+
+	private static Mcu mxMcu;
+
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+	private boolean refreshing = false;
+
+	private final Properties properties = new Properties();
+
+	private final ProjectConfigurator projectConfigurator = new ProjectConfigurator();
+
+	private boolean lpbamSupported = false;
+
+	public static MxSystem getMxSystem() {
+		return mxSystem;
+	}
+
+	public static Mcu getMxMcu() {
+		return mxMcu;
+	}
+
+	public static void setMxMcu(Mcu mcu) {
+		mxMcu = mcu;
+	}
+
+	public Mcu getMcu() {
+		return mxMcu;
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.removePropertyChangeListener(listener);
+	}
+
+	public PropertyChangeListener[] getPropertyChangeListeners() {
+		return changeSupport.getPropertyChangeListeners();
+	}
+
+	/** Fires the event with MxSystem as source. */
+	public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+		fire(new PropertyChangeEvent(this, propertyName, oldValue, newValue));
+	}
+
+	/** Fires the event with the given source (the Mcu model fires its events through here). */
+	public void firePropertyChange(Object source, String propertyName, Object oldValue, Object newValue) {
+		fire(new PropertyChangeEvent(source, propertyName, oldValue, newValue));
+	}
+
+	public static void MxFirePropertyChange(String propertyName, Object oldValue, Object newValue) {
+		mxSystem.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+	private void fire(PropertyChangeEvent evt) {
+		for (PropertyChangeListener listener : changeSupport.getPropertyChangeListeners()) {
+			listener.propertyChange(evt);
+		}
+	}
+
+	public void refreshing(boolean refresh) {
+		refreshing = refresh;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public void setProperty(String key, String value) {
+		properties.setProperty(key, value);
+	}
+
+	public String getProperty(String key, String defaultValue) {
+		return properties.getProperty(key, defaultValue);
+	}
+
+	/** The project properties, saved and loaded with the project. */
+	public Properties getProperties() {
+		return properties;
+	}
+
+	public boolean isLPBAMSupported() {
+		return lpbamSupported;
+	}
+
+	public ProjectConfigurator getProjectConfigurator() {
+		return projectConfigurator;
+	}
+
+	public ProjectConfigurator getLPBAMProjectConfigurator() {
+		return projectConfigurator;
+	}
+
+	/** The active low-power configuration of the project; none in the stand-in. */
+	public static class ProjectConfigurator {
+		private String activeConfig = "";
+
+		public String getActiveConfig() {
+			return activeConfig;
+		}
+	}
+}
