@@ -13,10 +13,6 @@ public class AllMcusLoader {
 		this.dbPath = dbPath;
 	}
 
-	public String getDbPath() {
-		return dbPath;
-	}
-
 	public Mcu loadMcu(McuInfo info) {
 		return McuFileLoader.load(info.getRefName());
 	}

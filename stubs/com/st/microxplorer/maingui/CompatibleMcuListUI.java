@@ -26,6 +26,7 @@ import com.st.microxplorer.pinoutcompatible.CompatibleMcu;
 public class CompatibleMcuListUI extends JTable {
 	private static final String[] COLUMNS = { "MCU", "Family", "Package", "Compatibility", "Comment" };
 
+	/** The dialog of the search and its temporary folder. */
 	private final Window owner;
 	private final String tempPath;
 	private final List<CompatibleMcu> rows = new ArrayList<>();
@@ -35,14 +36,6 @@ public class CompatibleMcuListUI extends JTable {
 		this.owner = owner;
 		this.tempPath = tempPath;
 		setModel(model);
-	}
-
-	public String getTempPath() {
-		return tempPath;
-	}
-
-	public Window getOwnerWindow() {
-		return owner;
 	}
 
 	public void addItem(CompatibleMcu mcu) {

@@ -3,6 +3,7 @@ package com.st.microxplorer.maingui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -88,6 +89,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 		add(toolBarPanel, BorderLayout.NORTH);
 		add(viewTabs, BorderLayout.CENTER);
 		JPanel south = new JPanel(new BorderLayout());
+		outputTab.setPreferredSize(new Dimension(0, 160));
 		outputTab.setVisible(false);
 		south.add(outputTab, BorderLayout.CENTER);
 		south.add(statusLabel, BorderLayout.SOUTH);
@@ -230,11 +232,12 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 
 	/**
 	 * The view takes the place of the loaded view of the same name (which stops listening), gets
-	 * its menus, tool bars and tab, the project events are fired again and it is selected. When
-	 * the view has no tab of its own, the views with a tab are built again so that they show its
-	 * panels.
+	 * its menus, tool bars and tab, and is selected; startProject then fires the project events
+	 * again. When the view has no tab of its own, the views with a tab are built again so that
+	 * they show its panels, and the first of them is selected.
 	 */
 	public void replaceView(PluginView view) {
+		started = false;
 		PluginView old = PluginManage.getPlugin(view.getName());
 		int index = viewTabs.getTabCount();
 		if (old != null) {
@@ -245,6 +248,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 		}
 		PluginManage.register(view);
 		buildView(view, index);
+		PluginView shown = view;
 		if (!view.isVisible()) {
 			List<PluginView> tabbed = getTabbedViews();
 			for (int i = 0; i < tabbed.size(); i++) {
@@ -255,9 +259,11 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 					buildView(again, i);
 				}
 			}
+			tabbed = getTabbedViews();
+			shown = tabbed.isEmpty() ? null : tabbed.get(0);
 		}
-		startProject();
-		selectView(view);
+		selectView(shown);
+		frame.validate();
 	}
 
 	private void dropView(PluginView view) {
@@ -305,12 +311,10 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 		}
 	}
 
-	/** Takes the view out: its tab, menus and tool bars. */
+	/** Takes the view out: its tab, menus and tool bars (a view thrown away is not deactivated). */
 	private void removeView(PluginView view) {
-		if (view == activeView) {
-			view.deactivatePlugin();
+		if (view == activeView)
 			activeView = null;
-		}
 		for (Map.Entry<Component, PluginView> entry : new ArrayList<>(tabViews.entrySet())) {
 			if (entry.getValue() == view) {
 				tabViews.remove(entry.getKey());
@@ -360,7 +364,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 	}
 
 	/** Fires the events of a new project, then activates the selected view. */
-	void startProject() {
+	public void startProject() {
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemStartNewProject", null, MxSystem.getMxMcu());
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemChangeProject", null, MxSystem.getMxMcu());
 		modified = false;

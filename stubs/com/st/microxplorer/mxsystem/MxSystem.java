@@ -18,6 +18,22 @@ public class MxSystem {
 
 	private static Mcu mxMcu;
 
+	/*
+	 * A plug-in view's own main (RifView.main, ...) sits in a class whose static initialisers read
+	 * the current MCU before that main calls MicroXplorer.main: when the program is started that way
+	 * (java or exec:java), the MCU of its first argument (the default sample without one) is made
+	 * current as soon as the bus is first used.
+	 */
+	static {
+		String command = System.getProperty("exec.mainClass") != null
+				? System.getProperty("exec.mainClass") + " " + System.getProperty("exec.args", "")
+				: System.getProperty("sun.java.command", "");
+		String[] words = command.trim().split("\\s+");
+		if (words[0].startsWith("com.st.microxplorer.plugins.")) {
+			mxMcu = com.st.microxplorer.mcu.McuFileLoader.load(words.length > 1 ? words[1] : com.st.microxplorer.maingui.MicroXplorer.DEFAULT_MCU);
+		}
+	}
+
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
 	private boolean refreshing = false;

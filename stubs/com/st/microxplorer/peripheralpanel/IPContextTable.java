@@ -35,7 +35,8 @@ import com.st.microxplorer.mxsystem.MxSystem;
 /**
  * The peripherals list: one row per IP, the instance name (with its colour, icon and diagnostic)
  * in column 0, then one column per context of the MCU (ticked when the IP is in it), the power
- * domain column and the dynamic initializer column; the last three groups can be hidden.
+ * domain column and the initializer column (the context that initializes an IP put in several);
+ * the last three groups can be hidden.
  */
 public class IPContextTable extends JTable {
 	private static ColorsManager colorsManager;
@@ -51,7 +52,7 @@ public class IPContextTable extends JTable {
 	private JComponent popupContainer;
 	private boolean contextColumnsHidden = false;
 	private boolean powerDomainShown = true;
-	private boolean dynaInitializerShown = false;
+	private boolean dynaInitializer = false;
 	private int mouseMovedInRow = -1;
 
 	public IPContextTable(int nameWidth, int contextWidth, int powerDomainWidth) {
@@ -101,12 +102,14 @@ public class IPContextTable extends JTable {
 
 	public void updateAllRows() {
 		model.fireTableRowsUpdated(0, Math.max(0, model.getRowCount() - 1));
+		layoutColumns();
 	}
 
 	public void updateRow(IP ip) {
 		int row = model.getRowNumber(ip.getInstanceName());
 		if (row != -1)
 			model.fireTableRowsUpdated(row, row);
+		layoutColumns();
 	}
 
 	public void setIPColor(String ipInstanceName, Color color) {
@@ -172,13 +175,17 @@ public class IPContextTable extends JTable {
 		return powerDomainShown;
 	}
 
-	public void setDynaInitializerCol(boolean shown) {
-		dynaInitializerShown = shown;
+	/**
+	 * True: the initializer column is shown only while some IP needs one (it is in more than one
+	 * context); false: it is always shown.
+	 */
+	public void setDynaInitializerCol(boolean dynamic) {
+		dynaInitializer = dynamic;
 		layoutColumns();
 	}
 
-	public boolean isDynaInitializerShown() {
-		return dynaInitializerShown;
+	public boolean isInitializerColumnShown() {
+		return !dynaInitializer || model.isInitializerNeeded();
 	}
 
 	public void showGrid(boolean shown) {
@@ -222,7 +229,7 @@ public class IPContextTable extends JTable {
 			else if (i == contexts + 1)
 				w = powerDomainShown ? powerDomainWidth : 0;
 			else
-				w = dynaInitializerShown ? contextWidth : 0;
+				w = isInitializerColumnShown() ? contextWidth : 0;
 			column.setMinWidth(0);
 			column.setMaxWidth(w == 0 ? 0 : Integer.MAX_VALUE);
 			column.setPreferredWidth(w);
@@ -255,7 +262,7 @@ public class IPContextTable extends JTable {
 		popup.showPopup(diagnostic, p.x + 10, p.y + 10, popupContainer.getSize());
 	}
 
-	/** Rows of IPs; columns: name, one per context, power domain, dynamic initializer. */
+	/** Rows of IPs; columns: name, one per context, power domain, initializer. */
 	public static class IPContextTableModel extends AbstractTableModel {
 		private final List<IP> ips = new ArrayList<>();
 		private final List<Context> contexts = new ArrayList<>();
@@ -299,7 +306,16 @@ public class IPContextTable extends JTable {
 				return contexts.get(column - 1).getShortName();
 			if (column == contexts.size() + 1)
 				return "Power domain";
-			return "Dynamic init";
+			return "Initializer";
+		}
+
+		/** True when some IP is in more than one context. */
+		boolean isInitializerNeeded() {
+			for (int row = 0; row < ips.size(); row++) {
+				if (!getValueAt(row, contexts.size() + 2).toString().isEmpty())
+					return true;
+			}
+			return false;
 		}
 
 		@Override
@@ -317,7 +333,10 @@ public class IPContextTable extends JTable {
 						&& ip.getContextAllowed().getContextsContainingIP().contains(contexts.get(column - 1));
 			if (column == contexts.size() + 1)
 				return ip.getPowerDomainName();
-			return "";
+			// the initializer: the first of the IP's contexts, when it has more than one
+			List<Context> in = ip.getContextAllowed() == null ? new ArrayList<>()
+					: ip.getContextAllowed().getContextsContainingIP();
+			return in.size() > 1 ? in.get(0).getShortName() : "";
 		}
 	}
 

@@ -115,12 +115,17 @@ public class PinoutCompatibleSearch {
 		return result;
 	}
 
-	/** Adds the result to the list of the search and returns the entries it stands for. */
+	/**
+	 * Returns the entries the result stands for, and adds them to the list of the search unless it
+	 * is the reference MCU itself.
+	 */
 	public List<CompatibleMcu> completeList(CompatibleMcu compatible) {
 		List<CompatibleMcu> entries = new ArrayList<>();
 		entries.add(compatible);
-		synchronized (resultList) {
-			resultList.addAll(entries);
+		if (!compatible.getMcuInfo().getRefName().equals(referenceMcu.getName())) {
+			synchronized (resultList) {
+				resultList.addAll(entries);
+			}
 		}
 		return entries;
 	}

@@ -10,6 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import com.st.microxplorer.maingui.HostPluginView;
+import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
 
 /** The loaded plug-in views, by name, in load order. */
@@ -73,17 +74,22 @@ public class PluginManage {
 		}
 	}
 
-	/** The view replaces the loaded one of the same name in the main window and is selected. */
+	/**
+	 * The view replaces the loaded one of the same name in the main window and is selected; once
+	 * the window is laid out the project events are fired again.
+	 */
 	public static void addDebugPluginView(PluginView view) {
-		Runnable replace = () -> MicroXplorer.getIMainFrame().getMainPanel().replaceView(view);
+		MainPanel mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
 		if (SwingUtilities.isEventDispatchThread()) {
-			replace.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(replace);
-			} catch (Exception ex) {
-				throw new IllegalStateException("Cannot add the view " + view.getName(), ex);
-			}
+			mainPanel.replaceView(view);
+			SwingUtilities.invokeLater(mainPanel::startProject);
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(() -> mainPanel.replaceView(view));
+			SwingUtilities.invokeAndWait(mainPanel::startProject);
+		} catch (Exception ex) {
+			throw new IllegalStateException("Cannot add the view " + view.getName(), ex);
 		}
 	}
 }

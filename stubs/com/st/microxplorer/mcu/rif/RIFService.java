@@ -500,8 +500,8 @@ public class RIFService extends IP {
 	}
 
 	/** Read, Write or Privilege of the regions (suffix "_Read_memory" ...). */
-	public List<Boolean> Risaf_memories_Parameters(String group, String suffix) {
-		return flags(n6RegionValues(group, suffix));
+	public List<String> Risaf_memories_Parameters(String group, String suffix) {
+		return n6RegionValues(group, suffix);
 	}
 
 	/** A flag of the sub-regions (suffix "_Read", "_Lock" ...). */
