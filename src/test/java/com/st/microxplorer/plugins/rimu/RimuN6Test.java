@@ -1,0 +1,81 @@
+package com.st.microxplorer.plugins.rimu;
+
+import static com.st.microxplorer.plugins.rifgui.RifStart.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.rif.RIFService;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.stobjects.STTabbedPane;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** RIMU on the STM32N6 sample (SDMMC1 is a master and an IP, in no context; CID selection on, not shown). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RimuN6Test {
+
+	static STTabbedPane tabs;
+	static Component rimu;
+	static RimuTable table;
+	static RIFService rif;
+
+	@BeforeAll
+	static void startOnRif() throws Exception {
+		tabs = start("STM32N6_SAMPLE");
+		rimu = tab(tabs, "Domains (RIMU)");
+		table = find(rimu, RimuTable.class);
+		rif = MxSystem.getMxMcu().getRIFService();
+	}
+
+	@Test
+	@Order(1)
+	void masterCidFollowsRisup() throws Exception {
+		// no RISUP CID yet: the CID of the project's core (M55)
+		assertEquals("0", cell(table, "SDMMC1", "MASTER CID"));
+		Mcu mcu = MxSystem.getMxMcu();
+		edt(() -> mcu.getContext("AppliNonSecure").addIP(mcu.getIP("SDMMC1"), true));
+		assertEquals("1", RIFService.getRisupMap().get("SDMMC1").get("CID"));
+		assertEquals("1", cell(table, "SDMMC1", "MASTER CID"));
+		assertEquals("1", rif.getParameterValue("SDMMC1_CID_RIMU"));
+	}
+
+	@Test
+	@Order(2)
+	void mastersTableAndItsEdits() throws Exception {
+		assertEquals(List.of("RIMU IP", "RIMU ID", "MASTER CID", "SECURE", "PRIVILEGE"), headers(table));
+		assertEquals(3, table.getRowCount());
+		assertEquals(0, cell(table, "SDMMC1", "RIMU ID"));
+		// Secure is locked until the user chooses a master CID
+		assertFalse(table.isCellEditable(row(table, "SDMMC1"), table.getColumnModel().getColumnIndex("SECURE")));
+
+		clickCell(table, "SDMMC1", "MASTER CID");
+		JComboBox<?> combo = find(table, JComboBox.class);
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < combo.getItemCount(); i++)
+			items.add(combo.getItemAt(i));
+		assertEquals(List.of("0", "1", "2", "3", "4", "5", "6", "7"), items);
+		edt(() -> combo.setSelectedItem("0"));
+		assertEquals("0", cell(table, "SDMMC1", "MASTER CID"));
+		assertEquals("0", rif.getParameterValueNoCheck("SDMMC1_CID_RIMU", "0"));
+
+		clickCell(table, "SDMMC1", "SECURE");
+		assertEquals("true", rif.getParameterValue("SDMMC1_Secure_RIMU"));
+		clickCell(table, "SDMMC1", "PRIVILEGE");
+		assertEquals("true", rif.getParameterValue("SDMMC1_Privilege_RIMU"));
+
+		click(find(rimu, RimuGlobalLockBtn.class));
+		assertEquals("true", rif.getParameterValue("Global_Lock_RIMU"));
+		click(find(rimu, RimuGlobalLockBtn.class));
+		assertEquals("false", rif.getParameterValue("Global_Lock_RIMU"));
+	}
+}
