@@ -96,8 +96,9 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 																 "TAMP",
 																 "IPCC1",
 																 "HSEM");
-	// Set by the constructor: RifView.main loads this class before the MCU is loaded.
-	private static List<String> listRifAwareIps;
+	private static List<String> listRifAwareIps = MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
+			? Arrays.asList("FMC", "PWR", "RCC", "GPIO", "RTC", "DSIHOST", "LTDC", "ETHSW", "TAMP", "IPCC1", "IPCC2", "HSEM", "HPDMA1","HPDMA2","HPDMA3","EXTI1","EXTI2")
+			: Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1","GPDMA1", "TAMP", "GPIO", "EXTI1"); // N6
 		
 	final static Logger log = LogManager.getLogger(RifView.class.getName());
 
@@ -105,9 +106,6 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 	 * RIF view plugin constructor
 	 */
 	public RifView() {
-		listRifAwareIps = MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
-			? Arrays.asList("FMC", "PWR", "RCC", "GPIO", "RTC", "DSIHOST", "LTDC", "ETHSW", "TAMP", "IPCC1", "IPCC2", "HSEM", "HPDMA1","HPDMA2","HPDMA3","EXTI1","EXTI2")
-			: Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1","GPDMA1", "TAMP", "GPIO", "EXTI1"); // N6
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
@@ -535,6 +533,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 				if ((mcu.getRIFService() != null && mcuFamily.contains("STM32MP2"))) {
 					RIFService rifService = mcu.getRIFService();
 					rifService.initTdcidSwContext();
+					IpFeaturesManager.getInstance();
 
 					Map<String, String> semMap = new HashMap<>();
 					// define the configuration of cfgr features of RCC according root clock
@@ -854,6 +853,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 			// For "RCC Feature MCO1_CFGR <ctx>" this gives "1". Only the character right after
 			// "MCO" is taken, which the regex above limits to 1 or 2.
 			String mco = parameter.replace("RCC Feature MCO", "").substring(0, 1);
+			MxSystem.getMxMcu().getRIFService().initTdcidSwContext();
 			String rootClockParamName = "RCC Feature CK_MCO" + mco + " "
 					+ MxSystem.getMxMcu().getRIFService().getTdcidSwContext().getName();
 			String contextName = Arrays.stream(parameter.split(" ")).reduce((first, second) -> second).orElse(null);

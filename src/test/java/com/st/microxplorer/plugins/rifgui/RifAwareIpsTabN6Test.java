@@ -11,7 +11,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.microxplorer.mcu.McuFileLoader;
 import com.st.microxplorer.mcu.rif.RIFService;
+import com.st.microxplorer.mxsystem.MxSystem;
+
+import java.io.ByteArrayInputStream;
 
 import javax.swing.JTable;
 
@@ -23,7 +27,10 @@ class RifAwareIpsTabN6Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32N6_SAMPLE");
+		MxSystem.setMxMcu(McuFileLoader.load("STM32N6_SAMPLE"));
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		RifView.main(new String[] { "STM32N6_SAMPLE" });
+		RifFixture.leavePinout();
 	}
 
 	@Test

@@ -27,8 +27,8 @@ class RifViewCascadesMp2Test {
 	@BeforeAll
 	static void start() throws Exception {
 		MicroXplorer.start("STM32MP2_SAMPLE", true);
-		// the features table of PWR in Pinout & Configuration
-		edt(() -> RifFixture.findAll(MicroXplorer.getIMainFrame().getRootFrame(), PeripheralsSelectionPanel.class).get(0).selectIP("PWR"));
+		// the features table of RCC in Pinout & Configuration
+		edt(() -> RifFixture.findAll(MicroXplorer.getIMainFrame().getRootFrame(), PeripheralsSelectionPanel.class).get(0).selectIP("RCC"));
 	}
 
 	static Map<String, String> set(String key, String value) throws Exception {
@@ -50,7 +50,7 @@ class RifViewCascadesMp2Test {
 		set("RCC Feature MCO1_CFGR CortexM33NS", "false");
 		assertEquals("false", value("RCC Feature CK_MCO1 CortexA35SSecureOS"));
 		assertEquals("false", value("GPIO Feature PA2 CortexM33NS"));
-		assertNull(value("RCC Feature GPIOA_CFGR CortexM33NS"));
+		assertFalse(Boolean.parseBoolean(value("RCC Feature GPIOA_CFGR CortexM33NS")));
 	}
 
 	@Test

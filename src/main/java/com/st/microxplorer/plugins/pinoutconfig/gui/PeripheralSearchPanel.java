@@ -106,7 +106,6 @@ public class PeripheralSearchPanel extends JPanel {
 			log.debug("Peripheral not found: " + typed);
 			searchField.setForeground(NotFoundColor);
 			searchField.setToolTipText(typed + " not found");
-			searchField.selectAll();
 		}
 	}
 
