@@ -317,7 +317,7 @@ public synchronized boolean verifyTotalSize(int nbRow) {
 	//Assign own table header and create column groups
 	GroupableHeader frame = new GroupableHeader(cm);
 	frame.setVisible(true);
-    // The cast depends on createDefaultTableHeader, which always returns a GroupableHeaderRisab.
+    // The cast depends on createDefaultTableHeader, which always returns a GroupableHeader.
     GroupableHeader header = (GroupableHeader)risabTable.getTableHeader();
     header.addColumnGroup(g_masterCID0);
     header.addColumnGroup(g_masterCID1);

@@ -335,7 +335,7 @@ public class RisafUITable extends JTable {
 		TableColumnModel cm = table.getColumnModel();
 
 		// This cast holds only because createTable overrides createDefaultTableHeader to return a
-		// GroupableHeaderRisaf.
+		// GroupableHeader.
 		GroupableHeader header = (GroupableHeader)table.getTableHeader();
 
 		// The OCTOSPI model groups columns 6 to 14 under three master CIDs; other models group
