@@ -45,6 +45,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.Mode;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.CompatibleMcu;
 import com.st.microxplorer.plugin.IPluginMainPanel;
@@ -367,6 +368,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 	public void startProject() {
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemStartNewProject", null, MxSystem.getMxMcu());
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemChangeProject", null, MxSystem.getMxMcu());
+		fireBspState();
 		modified = false;
 		started = true;
 		activateSelectedView();
@@ -380,9 +382,28 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 				+ (mcu == null ? "" : mcu.getPackage()));
 	}
 
+	/**
+	 * For an MCU with board IPs: "EventMxSystemBspIpExistnoModeSet" while none of their modes is
+	 * set (the board pinout can be restored), else "EventMxSystemBspIpExist".
+	 */
+	private void fireBspState() {
+		Mcu mcu = MxSystem.getMxMcu();
+		if (mcu.getBspIp().isEmpty())
+			return;
+		boolean used = false;
+		for (String ip : mcu.getBspIp())
+			for (Mode mode : mcu.getIP(ip).getModes())
+				used |= mode.isSet();
+		MxSystem.getMxSystem().firePropertyChange(used ? "EventMxSystemBspIpExist" : "EventMxSystemBspIpExistnoModeSet", null, null);
+	}
+
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		String name = evt.getPropertyName();
+		if ("EventGuiRestorePinout".equals(name))
+			MxSystem.getMxMcu().restorePinout();
+		else if ("EventMcuChangeMode".equals(name) || "EventMcuDisableAllPeripherals".equals(name))
+			fireBspState();
 		if ("EventMxSystemChangeProject".equals(name)) {
 			modified = false;
 		} else if (evt.getSource() instanceof Mcu || "EventGuiRifChange".equals(name)

@@ -13,6 +13,7 @@ import org.apache.logging.log4j.Logger;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.customgui.STLookAndFeel;
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.McuFileLoader;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
@@ -52,13 +53,15 @@ public class MicroXplorer {
 	 * the project events. A main window of an earlier start is disposed.
 	 */
 	public static MicroXplorer start(String mcuNameOrPath, boolean visible) {
-		MxSystem.setMxMcu(McuFileLoader.load(mcuNameOrPath));
+		Mcu mcu = McuFileLoader.load(mcuNameOrPath);
 		runOnEventThread(() -> {
 			if (mainFrame != null) {
 				mainFrame.mainPanel.dispose();
 				mainFrame.rootFrame.dispose();
 				PluginManage.clear();
 			}
+			// Current only once the earlier window is gone, which must not paint it with its old package
+			MxSystem.setMxMcu(mcu);
 			STLookAndFeel.install();
 			mainFrame = new MicroXplorer();
 			mainFrame.mainPanel.loadViews(PluginManage.PROJECT_VIEWS);

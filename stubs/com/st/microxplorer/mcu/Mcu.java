@@ -33,6 +33,8 @@ public class Mcu {
 	final Map<String, Signal> signals = new LinkedHashMap<>();
 	final List<Mode> variants = new ArrayList<>();
 	final List<String> bspIp = new ArrayList<>();
+	/** The board's pinout: signal by pin name. */
+	final Map<String, String> boardPinout = new LinkedHashMap<>();
 	final List<ThirdPartySw> thirdParties = new ArrayList<>();
 	final List<IDMAService> dmaServices = new ArrayList<>();
 	ContextProject contextProject;
@@ -423,6 +425,17 @@ public class Mcu {
 		}
 		MxSystem.getMxSystem().firePropertyChange(this, "EventMcuChangeMode", null, null);
 		MxSystem.getMxSystem().firePropertyChange(this, "EventMcuChangePin", null, null);
+	}
+
+	/**
+	 * Puts the board's signals back on their pins (as setSignalOnPin does) and fires
+	 * "EventMcuRestorePinOut".
+	 */
+	public void restorePinout() {
+		for (Map.Entry<String, String> entry : boardPinout.entrySet()) {
+			setSignalOnPin(entry.getKey(), entry.getValue());
+		}
+		MxSystem.getMxSystem().firePropertyChange(this, "EventMcuRestorePinOut", null, null);
 	}
 
 	/** Takes off the pins the peripheral signals none of whose modes is set; fires "EventMcuChangePin". */

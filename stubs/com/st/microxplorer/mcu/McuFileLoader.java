@@ -5,7 +5,10 @@ package com.st.microxplorer.mcu;
  * Format of a sample MCU description (stubs/mcu/<MCU name>.xml, read with the JDK's DOM parser).
  * Lists inside attributes are separated by commas.
  *
- * <Mcu name="STM32MP2_SAMPLE" family="STM32MP2" package="TFBGA36" core="ARM Cortex-A35">
+ * <Mcu name="STM32MP2_SAMPLE" family="STM32MP2" package="TFBGA36" core="ARM Cortex-A35"
+ *      contextProject="A35_TDCID">
+ *   contextProject (optional): the name of the project context chosen for the MCU (an A35 or M33
+ *   project on the STM32MP2); none when absent. The RIMU tab reads whether it contains A35 or M33.
  *
  *   <Context name="CortexA35NSOS" longName="Cortex-A35 non secure OS" shortName="A35NS"
  *            core="ARM Cortex-A35" fw="Linux" group="RT" secure="false" tz="true"/>
@@ -17,7 +20,8 @@ package com.st.microxplorer.mcu;
  *       kind: Peripheral (default), Service, RIF (a RIFService), RCC (an RCCService), DMA (a Service
  *       that is also listed in the DMA set). contexts: the contexts the IP may go to; in: the
  *       contexts it is put in when loaded. name defaults to the instance name. visible="false":
- *       an IP the peripherals lists do not show.
+ *       an IP the peripherals lists do not show. bsp="true": an IP of the board (its support
+ *       package drives it); while none of its modes is set, Restore Pinout is enabled.
  *     <Mode name="Asynchronous" internal="Asynchronous" contextExpression="" available="true"
  *           signals="USART1_TX,USART1_RX"/>
  *       One per mode with the signals it places on pins (internal defaults to name).
@@ -33,7 +37,8 @@ package com.st.microxplorer.mcu;
  *       exposed pad of a QFN). signals: what the pin can take. A signal named in a Mode belongs to
  *       that mode's IP and exists once for the MCU; a signal starting with "GPIO_" is the pin's own
  *       GPIO signal ("GPIO_EXTI<n>_<line>" is an EXTI line of the IP EXTI<n>); any other signal
- *       belongs to the IP whose instance name precedes its first '_'.
+ *       belongs to the IP whose instance name precedes its first '_'. board: the signal the board
+ *       puts on the pin, put back by Restore Pinout (optional).
  * </Mcu>
  */
 
@@ -135,6 +140,9 @@ public class McuFileLoader {
 		mcu.family = root.getAttribute("family");
 		mcu.packageName = root.getAttribute("package");
 		mcu.core = root.getAttribute("core");
+		if (root.hasAttribute("contextProject")) {
+			mcu.contextProject = new ContextProject(root.getAttribute("contextProject"));
+		}
 
 		for (Element e : children(root, "Context")) {
 			Context context = new Context();
@@ -156,6 +164,9 @@ public class McuFileLoader {
 			ip.ipGroup = e.getAttribute("group");
 			ip.powerDomainName = e.getAttribute("powerDomain");
 			ip.visible = !e.getAttribute("visible").equals("false");
+			if (e.getAttribute("bsp").equals("true")) {
+				mcu.bspIp.add(ip.instanceName);
+			}
 			for (String contextName : list(e.getAttribute("contexts"))) {
 				ip.allowedContexts.add(mcu.getContext(contextName));
 			}
@@ -227,6 +238,9 @@ public class McuFileLoader {
 					signal.ip = mcu.getIP(signal.ipName);
 					mcu.signals.put(signalName, signal);
 				}
+			}
+			if (e.hasAttribute("board")) {
+				mcu.boardPinout.put(pin.name, e.getAttribute("board"));
 			}
 			mcu.pins.add(pin);
 		}

@@ -3,19 +3,15 @@ package com.st.microxplorer.plugins.pinoutandconfiguration;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.edt;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.find;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.findAll;
+import static com.st.microxplorer.plugins.pinoutconfig.Host.mcu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.microxplorer.customgui.STGuiConst;
 import com.st.microxplorer.maingui.HostPluginView;
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.plugin.PluginManage;
@@ -29,10 +25,7 @@ import com.st.microxplorer.stobjects.STToggleButton;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +35,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 import javax.swing.KeyStroke;
 
@@ -72,7 +64,7 @@ class PinoutAndConfigurationViewTest {
 		Host.start(sample);
 		view = Host.plugin("Pinout & Configuration");
 		ui = (Container) view.getUI();
-		selection = (PeripheralsSelectionPanel) Host.plugin("Pinout").getSpecificTask(2, null);
+		selection = Host.peripherals();
 		List<JSplitPane> splits = findAll(ui, JSplitPane.class);
 		main = splits.get(0);
 		modeConfViews = splits.get(1);
@@ -81,10 +73,6 @@ class PinoutAndConfigurationViewTest {
 		pinoutButton = find(ui, STToggleButton.class, b -> b.getText().equals("Pinout view"));
 		systemButton = find(ui, STToggleButton.class, b -> b.getText().equals("System view"));
 		settle();
-	}
-
-	static Mcu mcu() {
-		return MxSystem.getMxMcu();
 	}
 
 	/** Lets the layout tasks queued on the event thread run. */
@@ -103,7 +91,7 @@ class PinoutAndConfigurationViewTest {
 	}
 
 	void select(String ip) throws Exception {
-		edt(() -> selection.selectIP(ip));
+		Host.selectIP(ip);
 		settle();
 	}
 
@@ -213,20 +201,11 @@ class PinoutAndConfigurationViewTest {
 			mcu().setMode("USART1", "Asynchronous", true);
 			mcu().setSignalOnPin("PA5", "I2C1_SCL");
 		});
-		StringWriter text = new StringWriter();
-		assertTrue(view.generateTextReport(new PrintWriter(text)));
-		assertTrue(text.toString().startsWith("PERIPHERALS\tMODES\tFUNCTIONS\tPINS"));
-		assertTrue(text.toString().contains("USART1\tAsynchronous\tUSART1_TX\t"), text.toString());
-		assertTrue(text.toString().contains("\tPA5*\tI2C1_SCL\t"), text.toString());
-		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-		Document document = new Document();
-		PdfWriter.getInstance(document, pdf);
-		document.open();
-		int[] next = new int[1];
-		edt(() -> next[0] = view.generatePdfReport(document, 1));
-		document.close();
-		assertEquals(2, next[0]);
-		assertTrue(new PdfTextExtractor(new PdfReader(pdf.toByteArray())).getTextFromPage(1).contains("1. Pinout Configuration"));
+		String text = Host.textReport(view);
+		assertTrue(text.startsWith("PERIPHERALS\tMODES\tFUNCTIONS\tPINS"));
+		assertTrue(text.contains("USART1\tAsynchronous\tUSART1_TX\t"), text);
+		assertTrue(text.contains("\tPA5*\tI2C1_SCL\t"), text);
+		assertTrue(Host.pdfReport(view, 1, 2).get(0).contains("1. Pinout Configuration"));
 	}
 
 	@Test

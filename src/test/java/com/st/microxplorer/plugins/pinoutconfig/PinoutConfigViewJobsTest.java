@@ -5,22 +5,17 @@ import static com.st.microxplorer.plugins.pinoutconfig.Host.file;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.find;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.findAll;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.item;
+import static com.st.microxplorer.plugins.pinoutconfig.Host.mcu;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.press;
 import static com.st.microxplorer.plugins.pinoutconfig.Host.withAnswers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.CompatibleMcuListUI;
 import com.st.microxplorer.maingui.CompatibleMcuFilter;
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.Mcu;
-import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.peripheralpanel.PeripheralTree;
 import com.st.microxplorer.peripheralpanel.Treenode;
@@ -28,11 +23,7 @@ import com.st.microxplorer.plugins.pinoutconfig.guiV5.PeripheralsSelectionPanel;
 import com.st.microxplorer.plugins.pinoutconfig.guiV5.SinglePeripheralPanel;
 
 import java.awt.Color;
-import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -63,7 +54,6 @@ class PinoutConfigViewJobsTest {
 	File dir;
 
 	@BeforeEach
-	@SuppressWarnings("unchecked")
 	void start() throws Exception {
 		start("PKG_LQFP32_SAMPLE");
 	}
@@ -72,12 +62,8 @@ class PinoutConfigViewJobsTest {
 	void start(String sample) throws Exception {
 		Host.start(sample);
 		view = (PinoutConfigView) Host.plugin("Pinout");
-		selection = (PeripheralsSelectionPanel) view.getSpecificTask(2, null);
+		selection = Host.peripherals();
 		menu = (List<JComponent>) view.getSpecificTask(12, null);
-	}
-
-	static Mcu mcu() {
-		return MxSystem.getMxMcu();
 	}
 
 	void click(String menuItem, Host.Answer... answers) throws Exception {
@@ -86,7 +72,7 @@ class PinoutConfigViewJobsTest {
 	}
 
 	void enableMode(String ip, String mode) throws Exception {
-		edt(() -> selection.selectIP(ip));
+		Host.selectIP(ip);
 		SinglePeripheralPanel modePanel = (SinglePeripheralPanel) view.getSpecificTask(3, false);
 		PeripheralTree tree = find(modePanel, PeripheralTree.class, t -> true);
 		Treenode root = (Treenode) tree.getModel().getRoot();
@@ -168,6 +154,16 @@ class PinoutConfigViewJobsTest {
 		assertTrue(mcu().getMappedPins().isEmpty());
 	}
 
+	@Test
+	void restorePinoutOfTheBoard() throws Exception {
+		start("PKG_TSSOP20_SAMPLE");
+		click("Restore Pinout");
+		assertEquals("[USART1_TX]", mcu().getPin("PA0").getMappedSignals().toString());
+		assertEquals("[GPIO_Output]", mcu().getPin("PA5").getMappedSignals().toString());
+		enableMode("USART1", "Asynchronous");
+		assertFalse(item(menu, "Restore Pinout").isEnabled(), "the board IP's mode is set");
+	}
+
 	/** Chooses the GPIO mode and number in the dialog, then OK. */
 	static Host.Answer gpios(String mode, int count) {
 		return w -> {
@@ -218,13 +214,9 @@ class PinoutConfigViewJobsTest {
 		assertTrue(Files.readAllLines(new File(dir, "plain.csv").toPath()).contains("\"4\",\"PA3\",\"I/O\",\"ADC1_IN0\",\"\""));
 	}
 
-	@Test
-	void listCompatibleMcusExportAndImport() throws Exception {
-		start("PKG_TSSOP20_SAMPLE");
-		edt(() -> mcu().setMode("USART1", "Asynchronous", true));
-		File excel = new File(dir, "list.xlsx");
-		click("List Pinout Compatible MCUs", w -> {
-			// the first search, among the MCUs of the same package, is over
+	/** In the compatible-MCU dialog, once its first search (the MCUs of the same package) is over: a search over all packages. */
+	static Host.Answer searchAllPackages() {
+		return w -> {
 			if (find(w, JPanel.class, p -> p.getBorder() instanceof TitledBorder
 					&& ((TitledBorder) p.getBorder()).getTitle().startsWith("MCUs List:")) == null
 					|| !find(w, AbstractButton.class, b -> "Search".equals(b.getText())).isEnabled())
@@ -232,8 +224,16 @@ class PinoutConfigViewJobsTest {
 			find(w, CompatibleMcuFilter.class, c -> true).setPackageSelection("");
 			find(w, AbstractButton.class, b -> "Search".equals(b.getText())).doClick();
 			return true;
-		}, w -> find(w, CompatibleMcuListUI.class, c -> c.getRowCount() > 0 && c.isEnabled()) != null,
-				press("Export"), file(excel), w -> {
+		};
+	}
+
+	@Test
+	void listCompatibleMcusExportAndImport() throws Exception {
+		start("PKG_TSSOP20_SAMPLE");
+		edt(() -> mcu().setMode("USART1", "Asynchronous", true));
+		File excel = new File(dir, "list.xlsx");
+		click("List Pinout Compatible MCUs", searchAllPackages(),
+				w -> find(w, CompatibleMcuListUI.class, c -> c.getRowCount() > 0 && c.isEnabled()) != null, press("Export"), file(excel), w -> {
 			CompatibleMcuListUI list = find(w, CompatibleMcuListUI.class, c -> true);
 			if (list == null || !excel.exists())
 				return false;
@@ -254,22 +254,10 @@ class PinoutConfigViewJobsTest {
 			mcu().setMode("USART1", "Asynchronous", true);
 			mcu().setSignalOnPin("PA5", "TIM2_CH1");
 		});
-		StringWriter text = new StringWriter();
-		assertTrue(view.generateTextReport(new PrintWriter(text)));
-		assertTrue(text.toString().contains("USART1\tAsynchronous\tUSART1_TX\tPA0"));
-		assertTrue(text.toString().contains("6\tPA5*\tTIM2_CH1\t"));
-		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-		Document document = new Document();
-		PdfWriter.getInstance(document, pdf);
-		document.open();
-		int[] next = new int[1];
-		edt(() -> next[0] = view.generatePdfReport(document, 3));
-		document.close();
-		assertEquals(4, next[0]);
-		PdfReader reader = new PdfReader(pdf.toByteArray());
-		String pages = "";
-		for (int i = 1; i <= reader.getNumberOfPages(); i++)
-			pages += new PdfTextExtractor(reader).getTextFromPage(i);
+		String text = Host.textReport(view);
+		assertTrue(text.contains("USART1\tAsynchronous\tUSART1_TX\tPA0"));
+		assertTrue(text.contains("6\tPA5*\tTIM2_CH1\t"));
+		String pages = String.join("", Host.pdfReport(view, 3, 4));
 		assertTrue(pages.contains("3. Pinout Configuration"), pages);
 		assertTrue(pages.contains("PA5 TIM2_CH1"), pages);
 	}

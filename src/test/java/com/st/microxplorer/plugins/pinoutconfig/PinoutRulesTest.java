@@ -9,7 +9,6 @@ import static com.st.microxplorer.plugins.pinoutconfig.Host.withAnswers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.microxplorer.maingui.CompatibleMcuFilter;
 import com.st.microxplorer.maingui.CompatibleMcuListUI;
 import com.st.microxplorer.mxsystem.MxSystem;
 
@@ -19,10 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
-import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,15 +65,7 @@ class PinoutRulesTest {
 			MxSystem.getMxMcu().setSignalOnPin("PA3", "ADC1_IN0");
 		});
 		Map<String, String> levels = new TreeMap<>();
-		withAnswers(item(menu, "List Pinout Compatible MCUs")::doClick, w -> {
-			if (find(w, JPanel.class, p -> p.getBorder() instanceof TitledBorder
-					&& ((TitledBorder) p.getBorder()).getTitle().startsWith("MCUs List:")) == null
-					|| !find(w, AbstractButton.class, b -> "Search".equals(b.getText())).isEnabled())
-				return false;
-			find(w, CompatibleMcuFilter.class, c -> true).setPackageSelection("");
-			find(w, AbstractButton.class, b -> "Search".equals(b.getText())).doClick();
-			return true;
-		}, w -> {
+		withAnswers(item(menu, "List Pinout Compatible MCUs")::doClick, PinoutConfigViewJobsTest.searchAllPackages(), w -> {
 			CompatibleMcuListUI list = find(w, CompatibleMcuListUI.class, c -> c.getRowCount() > 0 && c.isEnabled());
 			if (list == null)
 				return false;

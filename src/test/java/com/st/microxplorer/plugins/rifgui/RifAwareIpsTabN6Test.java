@@ -11,11 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.microxplorer.mcu.McuFileLoader;
 import com.st.microxplorer.mcu.rif.RIFService;
-import com.st.microxplorer.mxsystem.MxSystem;
-
-import java.io.ByteArrayInputStream;
 
 import javax.swing.JTable;
 
@@ -27,9 +23,7 @@ class RifAwareIpsTabN6Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		MxSystem.setMxMcu(McuFileLoader.load("STM32N6_SAMPLE"));
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-		RifView.main(new String[] { "STM32N6_SAMPLE" });
+		RifStart.start("STM32N6_SAMPLE");
 		RifFixture.leavePinout();
 	}
 

@@ -1,36 +1,24 @@
 package com.st.microxplorer.plugins.rifgui;
 
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
-/** The program started through the host stand-in, and what a user does in its RIF-aware tables. */
-public class RifFixture {
-
-	public interface Action {
-		void run() throws Exception;
-	}
+/** The program started through the host stand-in, and what a user does in its RIF view and RIF-aware tables. */
+public class RifFixture extends Host {
 
 	/** Starts the program on the sample and leaves Pinout & Configuration for the RIF view. */
 	public static void start(String sample) throws Exception {
-		MicroXplorer.start(sample, true);
+		Host.start(sample);
 		leavePinout();
-	}
-
-	public static Mcu mcu() {
-		return MxSystem.getMxMcu();
 	}
 
 	/** Selects Pinout & Configuration (when show is true) or goes from it to the RIF view. */
@@ -79,18 +67,7 @@ public class RifFixture {
 
 	/** A user click on a check box cell: the box toggles, then the table's mouse listener runs. */
 	public static void click(JTable table, int row, int column) throws Exception {
-		edt(() -> {
-			table.setValueAt(!Boolean.TRUE.equals(table.getValueAt(row, column)), row, column);
-			Rectangle r = table.getCellRect(row, column, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 2, r.y + 2, 1, false));
-		});
-	}
-
-	public static int row(JTable table, String feature) {
-		for (int i = 0; i < table.getRowCount(); i++)
-			if (feature.equals(table.getValueAt(i, 0)))
-				return i;
-		throw new AssertionError("No row " + feature);
+		clickCell(table, row, column);
 	}
 
 	public static String value(String key) {
@@ -107,30 +84,5 @@ public class RifFixture {
 
 	public static boolean semaphore(String name) {
 		return mcu().getConditionParser().checkCondition(name);
-	}
-
-	public static void edt(Action action) throws Exception {
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				action.run();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T extends Component> List<T> findAll(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				found.add((T) c);
-			if (c instanceof Container)
-				found.addAll(findAll((Container) c, type));
-		}
-		return found;
 	}
 }

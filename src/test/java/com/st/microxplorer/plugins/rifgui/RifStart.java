@@ -1,31 +1,34 @@
 package com.st.microxplorer.plugins.rifgui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.McuFileLoader;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutandconfiguration.PinoutAndConfigurationView;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
+import com.st.microxplorer.plugins.pinoutconfig.PinoutConfigView;
+import com.st.microxplorer.plugins.pinoutconfig.gui.PinOutPanel;
 import com.st.microxplorer.stobjects.STTabbedPane;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
-/** The program started as RifView.main starts it, the RIF tab entered, and what a user does there. */
+import org.junit.jupiter.api.Named;
+
+/** The program started as a project's main starts it, the RIF tab entered, and what a user does there. */
 public class RifStart {
 
-	public interface Action {
-		void run() throws Exception;
-	}
-
-	/** The names of the MxSystem events fired since start. */
+	/** The names of the MxSystem events fired since the RIF tab was entered. */
 	public static final List<String> events = new ArrayList<>();
 
 	/**
@@ -34,41 +37,58 @@ public class RifStart {
 	 * sample is the current MCU before any plug-in class is touched.
 	 */
 	public static STTabbedPane start(String sample) throws Exception {
-		MxSystem.setMxMcu(McuFileLoader.load(sample));
-		// the typed commands of the host read an empty input, not the test runner's
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-		RifView.main(new String[] { sample });
+		Host.main(RifView::main, sample);
+		return enterRif();
+	}
+
+	/** The three starts of the program. */
+	public static Stream<Named<Consumer<String[]>>> mains() {
+		return Stream.of(Named.of("RifView.main", RifView::main), Named.of("PinoutConfigView.main", PinoutConfigView::main),
+				Named.of("PinoutAndConfigurationView.main", PinoutAndConfigurationView::main));
+	}
+
+	/** The RIF tab entered as the user does (which leaves Pinout &amp; Configuration); returns the RIF tabs. */
+	static STTabbedPane enterRif() throws Exception {
 		MxSystem.getMxSystem().addPropertyChangeListener(e -> events.add(e.getPropertyName()));
 		STTabbedPane[] tabs = new STTabbedPane[1];
-		edt(() -> tabs[0] = find(MicroXplorer.getIMainFrame().getMainPanel().getViewTabs().getSelectedComponent(), STTabbedPane.class));
+		edt(() -> {
+			JTabbedPane views = MicroXplorer.getIMainFrame().getMainPanel().getViewTabs();
+			views.setSelectedIndex(views.indexOfTab("RIF"));
+			tabs[0] = find(views.getSelectedComponent(), STTabbedPane.class);
+		});
 		return tabs[0];
 	}
 
-	public static void edt(Action action) throws Exception {
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				action.run();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
+	/**
+	 * The main on the sample builds the views (Pinout &amp; Configuration holds the current Pinout
+	 * plug-in's peripherals panel and the pinout), and entering the RIF tab fills the RIF tabs of
+	 * these titles: each shows table rows (the RIF-Aware IPs tab, in its GPIO tab), but RIF
+	 * Configuration, a switch.
+	 */
+	static void startFillsTheRifTabs(Consumer<String[]> main, String sample, String... titles) throws Exception {
+		Host.main(main, sample);
+		Container ui = (Container) Host.plugin("Pinout & Configuration").getUI();
+		assertNotNull(Host.find(ui, Component.class, c -> c == Host.peripherals()));
+		assertNotNull(Host.find(ui, PinOutPanel.class, p -> true));
+		STTabbedPane tabs = enterRif();
+		assertEquals(titles.length, tabs.getTabCount());
+		for (String title : titles) {
+			Component tab = tab(tabs, title);
+			if (title.equals("RIF-Aware IPs"))
+				tab = tab(find(tab, STTabbedPane.class), "GPIO");
+			JTable table = find(tab, JTable.class);
+			if (!title.equals("RIF Configuration"))
+				assertTrue(table != null && table.getRowCount() > 0, title + " shows no table rows");
+		}
+	}
+
+	public static void edt(Host.Action action) throws Exception {
+		Host.edt(action);
 	}
 
 	/** The first component of the type under root (root included), depth first. */
 	public static <T> T find(Component root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return type.cast(type.isInstance(root) ? root : Host.find((Container) root, Component.class, type::isInstance));
 	}
 
 	/** The RIF tab of that title, selected as the user does. */
@@ -84,11 +104,7 @@ public class RifStart {
 
 	/** A left click (press, release, click) at x, y of the component, on the event thread. */
 	public static void click(JComponent c, int x, int y) throws Exception {
-		edt(() -> {
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
-						x, y, 1, false, MouseEvent.BUTTON1));
-		});
+		Host.clickAt(c, x, y);
 	}
 
 	public static void click(JComponent c) throws Exception {
@@ -97,9 +113,7 @@ public class RifStart {
 
 	/** A click in the middle of the cell of the view row showing name, at the view column of that header. */
 	public static void clickCell(JTable table, String name, String column) throws Exception {
-		Rectangle[] cell = new Rectangle[1];
-		edt(() -> cell[0] = table.getCellRect(row(table, name), table.getColumnModel().getColumnIndex(column), false));
-		click(table, (int) cell[0].getCenterX(), (int) cell[0].getCenterY());
+		Host.clickCell(table, row(table, name), table.getColumnModel().getColumnIndex(column));
 	}
 
 	/** The value shown in the view row of name, at the column of that header. */
@@ -109,11 +123,7 @@ public class RifStart {
 
 	/** The view row whose first column shows name. */
 	public static int row(JTable table, String name) {
-		for (int r = 0; r < table.getRowCount(); r++) {
-			if (table.getValueAt(r, 0).toString().equals(name))
-				return r;
-		}
-		throw new IllegalArgumentException(name + " not in the table");
+		return Host.row(table, name);
 	}
 
 	/** The column headers of the view. */

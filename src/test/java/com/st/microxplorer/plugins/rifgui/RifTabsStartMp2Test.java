@@ -1,38 +1,17 @@
 package com.st.microxplorer.plugins.rifgui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import java.util.function.Consumer;
 
-import java.awt.Component;
-import java.util.List;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
 
-import javax.swing.JTable;
-
-import org.junit.jupiter.api.Test;
-
-import com.st.microxplorer.mcu.McuFileLoader;
-import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.stobjects.STTabbedPane;
-
-/** RifView.main on the STM32MP2 sample: leaving Pinout &amp; Configuration fills the RIF tabs. */
+/** Each start on the STM32MP2 sample: the views built, and leaving Pinout &amp; Configuration fills the RIF tabs. */
 class RifTabsStartMp2Test {
 
-	@Test
-	void leavingPinoutAndConfigurationFillsEveryRifTab() throws Exception {
-		MxSystem.setMxMcu(McuFileLoader.load("STM32MP2_SAMPLE"));
-		STTabbedPane tabs = RifStart.start("STM32MP2_SAMPLE");
-
-		List<String> titles = List.of("RIF Configuration", "Peripherals (RISUP)", "Domains (RIMU)", "External memories (RISAF)",
-				"Internal memories (RISAB)", "RIF-Aware IPs");
-		assertEquals(titles.size(), tabs.getTabCount());
-		assertNotNull(RifStart.tab(tabs, "RIF Configuration"));
-		for (String title : titles.subList(1, titles.size())) {
-			Component tab = RifStart.tab(tabs, title);
-			if (title.equals("RIF-Aware IPs"))
-				tab = RifStart.tab(RifStart.find(tab, STTabbedPane.class), "GPIO");
-			JTable table = RifStart.find(tab, JTable.class);
-			assertTrue(table != null && table.getRowCount() > 0, title + " shows no table rows");
-		}
+	@ParameterizedTest
+	@MethodSource("com.st.microxplorer.plugins.rifgui.RifStart#mains")
+	void startBuildsTheViewsAndLeavingPinoutAndConfigurationFillsEveryRifTab(Consumer<String[]> main) throws Exception {
+		RifStart.startFillsTheRifTabs(main, "STM32MP2_SAMPLE", "RIF Configuration", "Peripherals (RISUP)", "Domains (RIMU)",
+				"External memories (RISAF)", "Internal memories (RISAB)", "RIF-Aware IPs");
 	}
 }

@@ -9,9 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.IP;
-import com.st.microxplorer.plugins.pinoutconfig.guiV5.PeripheralsSelectionPanel;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 
 import java.util.Map;
 
@@ -26,9 +25,9 @@ class RifViewCascadesMp2Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		MicroXplorer.start("STM32MP2_SAMPLE", true);
+		Host.start("STM32MP2_SAMPLE");
 		// the features table of RCC in Pinout & Configuration
-		edt(() -> RifFixture.findAll(MicroXplorer.getIMainFrame().getRootFrame(), PeripheralsSelectionPanel.class).get(0).selectIP("RCC"));
+		RifFixture.selectIP("RCC");
 	}
 
 	static Map<String, String> set(String key, String value) throws Exception {

@@ -6,7 +6,7 @@ import static com.st.microxplorer.plugins.rifgui.RifViewCascadesMp2Test.set;
 import static com.st.microxplorer.plugins.rifgui.RifViewRecomputeMp2Test.map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
@@ -20,7 +20,7 @@ class RifViewCascadesN6Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		MicroXplorer.start("STM32N6_SAMPLE", true);
+		Host.start("STM32N6_SAMPLE");
 	}
 
 	/** First, in Pinout &amp; Configuration: the RIF view has not been opened yet. */

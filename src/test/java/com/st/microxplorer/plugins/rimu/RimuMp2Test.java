@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.stobjects.STTabbedPane;
+import com.st.microxplorer.plugins.rifgui.RifFixture;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -24,15 +24,18 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RimuMp2Test {
 
-	static STTabbedPane tabs;
 	static Component rimu;
 	static RimuTable table;
 	static RIFService rif;
 
 	@BeforeAll
 	static void startOnRif() throws Exception {
-		tabs = start("STM32MP2_SAMPLE");
-		rimu = tab(tabs, "Domains (RIMU)");
+		startOnRimu("STM32MP2_SAMPLE");
+	}
+
+	/** RifView.main on the sample, then the RIMU tab: its masters table, and the RIF service. */
+	static void startOnRimu(String sample) throws Exception {
+		rimu = tab(start(sample), "Domains (RIMU)");
 		table = find(rimu, RimuTable.class);
 		rif = MxSystem.getMxMcu().getRIFService();
 	}
@@ -62,13 +65,16 @@ class RimuMp2Test {
 		clickCell(table, "SDMMC1", "CID SELECTION");
 		assertEquals("true", rif.getParameterValue("SDMMC1_CID_Selection_RIMU"));
 		// the master CID combo offers the CIDs that RISUP CID 2 allows
-		clickCell(table, "SDMMC1", "MASTER CID");
-		JComboBox<?> combo = find(table, JComboBox.class);
-		List<Object> items = new ArrayList<>();
-		for (int i = 0; i < combo.getItemCount(); i++)
-			items.add(combo.getItemAt(i));
-		assertEquals(List.of("0", "2", "4", "5", "6", "7"), items);
-		edt(() -> combo.setSelectedItem("0"));
+		editsOfSdmmc1WriteTheirParameters(List.of("0", "2", "4", "5", "6", "7"));
+	}
+
+	/**
+	 * Master CID 0 chosen in the combo of SDMMC1 (which offers these CIDs), then Secure,
+	 * Privilege and the global lock: each edit writes its parameter.
+	 */
+	static void editsOfSdmmc1WriteTheirParameters(List<String> cids) throws Exception {
+		assertEquals(cids, masterCids("SDMMC1"));
+		edt(() -> find(table, JComboBox.class).setSelectedItem("0"));
 		assertEquals("0", cell(table, "SDMMC1", "MASTER CID"));
 		assertEquals("0", rif.getParameterValueNoCheck("SDMMC1_CID_RIMU", "0"));
 
@@ -81,5 +87,25 @@ class RimuMp2Test {
 		assertEquals("true", rif.getParameterValue("Global_Lock_RIMU"));
 		click(find(rimu, RimuGlobalLockBtn.class));
 		assertEquals("false", rif.getParameterValue("Global_Lock_RIMU"));
+	}
+
+	@Test
+	@Order(3)
+	void masterCidsOfAnIpInTwoCidsFollowTheProjectContext() throws Exception {
+		// LTDC_L0L1 (a pseudo RIF-aware IP) in the A35 and the M33 contexts gets RISUP CID "1&2";
+		// the sample's A35 project then offers it no master CID 1 to 3
+		RifFixture.set("LTDC Feature LTDC_L0L1 CortexM33NS", "true");
+		assertEquals("1&2", RIFService.getRisupMap().get("LTDC_L0L1").get("CID"));
+		assertEquals(List.of("0", "4", "5", "6", "7"), masterCids("LTDC_L0L1"));
+	}
+
+	/** The CIDs that the master CID combo of the row offers, once a click on the cell opened it. */
+	static List<Object> masterCids(String master) throws Exception {
+		clickCell(table, master, "MASTER CID");
+		JComboBox<?> combo = find(table, JComboBox.class);
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < combo.getItemCount(); i++)
+			items.add(combo.getItemAt(i));
+		return items;
 	}
 }

@@ -1,18 +1,14 @@
 package com.st.microxplorer.plugins.rimu;
 
 import static com.st.microxplorer.plugins.rifgui.RifStart.*;
+import static com.st.microxplorer.plugins.rimu.RimuMp2Test.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.stobjects.STTabbedPane;
 
-import java.awt.Component;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -24,17 +20,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RimuN6Test {
 
-	static STTabbedPane tabs;
-	static Component rimu;
-	static RimuTable table;
-	static RIFService rif;
-
 	@BeforeAll
 	static void startOnRif() throws Exception {
-		tabs = start("STM32N6_SAMPLE");
-		rimu = tab(tabs, "Domains (RIMU)");
-		table = find(rimu, RimuTable.class);
-		rif = MxSystem.getMxMcu().getRIFService();
+		startOnRimu("STM32N6_SAMPLE");
 	}
 
 	@Test
@@ -58,24 +46,6 @@ class RimuN6Test {
 		// Secure is locked until the user chooses a master CID
 		assertFalse(table.isCellEditable(row(table, "SDMMC1"), table.getColumnModel().getColumnIndex("SECURE")));
 
-		clickCell(table, "SDMMC1", "MASTER CID");
-		JComboBox<?> combo = find(table, JComboBox.class);
-		List<Object> items = new ArrayList<>();
-		for (int i = 0; i < combo.getItemCount(); i++)
-			items.add(combo.getItemAt(i));
-		assertEquals(List.of("0", "1", "2", "3", "4", "5", "6", "7"), items);
-		edt(() -> combo.setSelectedItem("0"));
-		assertEquals("0", cell(table, "SDMMC1", "MASTER CID"));
-		assertEquals("0", rif.getParameterValueNoCheck("SDMMC1_CID_RIMU", "0"));
-
-		clickCell(table, "SDMMC1", "SECURE");
-		assertEquals("true", rif.getParameterValue("SDMMC1_Secure_RIMU"));
-		clickCell(table, "SDMMC1", "PRIVILEGE");
-		assertEquals("true", rif.getParameterValue("SDMMC1_Privilege_RIMU"));
-
-		click(find(rimu, RimuGlobalLockBtn.class));
-		assertEquals("true", rif.getParameterValue("Global_Lock_RIMU"));
-		click(find(rimu, RimuGlobalLockBtn.class));
-		assertEquals("false", rif.getParameterValue("Global_Lock_RIMU"));
+		editsOfSdmmc1WriteTheirParameters(List.of("0", "1", "2", "3", "4", "5", "6", "7"));
 	}
 }

@@ -23,8 +23,7 @@ class RisabMp2Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32MP2_SAMPLE");
-		tabs = memoryTabs("Internal memories (RISAB)");
+		tabs = open("STM32MP2_SAMPLE", "Internal memories (RISAB)");
 	}
 
 	@Test

@@ -1,39 +1,42 @@
 package com.st.microxplorer.plugins.risaf;
 
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 import com.st.microxplorer.plugins.rifgui.RifFixture;
 import com.st.microxplorer.util.SemaphoreTrue;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 /** The memory tabs of the RIF view (RISAF, RISAB), their tables, the RIF parameters and the messages an edit shows. */
 public class MemoryFixture {
 
+	/** Starts the program on the sample, on the RIF view: the memory tabs of its tab of this title. */
+	public static JTabbedPane open(String sample, String rifTab) throws Exception {
+		RifFixture.start(sample);
+		return memoryTabs(rifTab);
+	}
+
 	/** The tabs (one per memory) inside the RIF view tab of this title. */
 	public static JTabbedPane memoryTabs(String rifTab) {
 		JTabbedPane rif = RifFixture.rifTabs();
-		return RifFixture.findAll((Container) rif.getComponentAt(rif.indexOfTab(rifTab)), JTabbedPane.class).get(0);
+		return Host.findAll((Container) rif.getComponentAt(rif.indexOfTab(rifTab)), JTabbedPane.class).get(0);
 	}
 
 	/** Selects the memory tab (the tab builds its content when entered) and returns its tables. */
 	public static List<JTable> show(JTabbedPane tabs, int index) throws Exception {
-		RifFixture.edt(() -> {
+		Host.edt(() -> {
 			tabs.setSelectedIndex(-1);
 			tabs.setSelectedIndex(index);
 		});
-		return RifFixture.findAll((Container) tabs.getComponentAt(index), JTable.class);
+		return Host.findAll((Container) tabs.getComponentAt(index), JTable.class);
 	}
 
 	public static List<String> titles(JTabbedPane tabs) {
@@ -67,39 +70,19 @@ public class MemoryFixture {
 	/** The header tool tip shown when the pointer rests on the column. */
 	public static String headerTip(JTable table, int column) throws Exception {
 		JTableHeader header = table.getTableHeader();
-		RifFixture.edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_MOVED, 0, 0,
-				header.getHeaderRect(column).x + 2, 2, 0, false)));
+		Host.mouse(header, MouseEvent.MOUSE_MOVED, header.getHeaderRect(column).x + 2, 2, 0, MouseEvent.NOBUTTON);
 		return header.getToolTipText();
 	}
 
 	/** Runs the action on the event thread; each message dialog it opens is read and closed. */
-	public static List<String> messages(RifFixture.Action action) throws Exception {
+	public static List<String> messages(Host.Action action) throws Exception {
 		List<String> messages = new CopyOnWriteArrayList<>();
-		AtomicBoolean done = new AtomicBoolean();
-		Thread closer = new Thread(() -> {
-			while (!done.get()) {
-				try {
-					Thread.sleep(50);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing()) {
-								for (JOptionPane pane : RifFixture.findAll(w, JOptionPane.class))
-									messages.add(String.valueOf(pane.getMessage()));
-								w.dispose();
-							}
-					});
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		closer.start();
-		try {
-			RifFixture.edt(action);
-		} finally {
-			done.set(true);
-			closer.join();
-		}
+		Host.answering(action, w -> {
+			for (JOptionPane pane : Host.findAll(w, JOptionPane.class))
+				messages.add(String.valueOf(pane.getMessage()));
+			w.dispose();
+			return true;
+		}, () -> true);
 		return messages;
 	}
 }

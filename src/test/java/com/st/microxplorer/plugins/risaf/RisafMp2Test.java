@@ -25,8 +25,7 @@ class RisafMp2Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32MP2_SAMPLE");
-		tabs = memoryTabs("External memories (RISAF)");
+		tabs = open("STM32MP2_SAMPLE", "External memories (RISAF)");
 	}
 
 	@Test

@@ -23,8 +23,7 @@ class RisafN6Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32N6_SAMPLE");
-		tabs = memoryTabs("External memories (RISAF)");
+		tabs = open("STM32N6_SAMPLE", "External memories (RISAF)");
 	}
 
 	@Test

@@ -114,10 +114,7 @@ class PackageRulesTest {
 		assertTrue(qfp.onAlternatePinLocation((int) pa7.getX(), (int) pa7.getY()));
 		assertFalse(qfp.onAlternatePinLocation((int) pa0.getX(), (int) pa0.getY()));
 		assertFalse(qfp.showAlternatePins("PA1"), "a free pin has nothing to move");
-	}
-
-	@Test
-	void powerPadIsDrawnInTheMiddleOfTheBody() {
+		// the exposed pad of a QFN is drawn, and found, in the middle of the body
 		AbstractPackage qfn = laidOut(new PowerPadPackage(), "PKG_UFQFPN20_SAMPLE", 5, 5, true);
 		assertEquals("VSS_PAD", qfn.getPinName(5000, 5000));
 	}

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.pinoutconfig.gui;
 
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 import com.st.microxplorer.plugins.pinoutconfig.engine.PinLocator;
 
 import java.awt.BorderLayout;
@@ -13,20 +14,14 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
-import javax.swing.SwingUtilities;
 
 /** Starts the host on a sample and shows a PinOutPanel built as PinoutConfigView.getUI builds it. */
-class PinOutFixture {
-
-	interface Action {
-		void run() throws Exception;
-	}
+class PinOutFixture extends Host {
 
 	PinOutPanel panel;
 	JViewport viewport;
@@ -56,19 +51,6 @@ class PinOutFixture {
 		return f;
 	}
 
-	static void edt(Action action) throws Exception {
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				action.run();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-	}
-
 	/** A project event from MxSystem, as the host fires it. */
 	void event(String name) throws Exception {
 		edt(() -> panel.propertyChange(new PropertyChangeEvent(MxSystem.getMxSystem(), name, null, MxSystem.getMxMcu())));
@@ -79,7 +61,7 @@ class PinOutFixture {
 	}
 
 	void mouse(int id, Point p, int button, int modifiers) throws Exception {
-		edt(() -> panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), modifiers, p.x, p.y, 1, false, button)));
+		mouse(panel, id, p.x, p.y, modifiers, button);
 	}
 
 	void click(String pin, int button, int modifiers) throws Exception {
@@ -121,16 +103,8 @@ class PinOutFixture {
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T extends Component> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				found.add((T) c);
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
+		return findAll(root, type);
 	}
 
 	void close() throws Exception {

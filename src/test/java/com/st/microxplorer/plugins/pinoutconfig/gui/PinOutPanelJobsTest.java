@@ -2,6 +2,9 @@ package com.st.microxplorer.plugins.pinoutconfig.gui;
 
 import static com.st.microxplorer.plugins.pinoutconfig.gui.PinOutFixture.edt;
 import static com.st.microxplorer.plugins.pinoutconfig.gui.PinOutFixture.find;
+import static com.st.microxplorer.plugins.pinoutconfig.gui.PinOutFixture.item;
+import static com.st.microxplorer.plugins.pinoutconfig.gui.PinOutFixture.mcu;
+import static com.st.microxplorer.plugins.pinoutconfig.gui.PinOutFixture.mouse;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,9 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.Pin;
-import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.pinoutconfig.engine.BGAPackage;
 import com.st.microxplorer.plugins.pinoutconfig.engine.PinLocator;
 
@@ -51,10 +52,6 @@ class PinOutPanelJobsTest {
 		f.close();
 	}
 
-	static Mcu mcu() {
-		return MxSystem.getMxMcu();
-	}
-
 	static Color color(String key) {
 		return MicroXplorer.getIMainFrame().getMainPanel().getColorsManager().getColor(key);
 	}
@@ -63,10 +60,6 @@ class PinOutPanelJobsTest {
 		for (AbstractButton b : find(f.panel.getButtonsPane(), AbstractButton.class))
 			if (text.equals(b.getToolTipText()) || text.equals(b.getName()))
 				edt(b::doClick);
-	}
-
-	static AbstractButton item(List<? extends AbstractButton> items, String text) {
-		return items.stream().filter(i -> i.getText().equals(text) && i.isVisible()).findFirst().get();
 	}
 
 	@ParameterizedTest
@@ -156,8 +149,7 @@ class PinOutPanelJobsTest {
 		while (!list.getModel().getElementAt(index).equals(signal))
 			index++;
 		Rectangle r = list.getCellBounds(index, index);
-		edt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0,
-				(int) r.getCenterX(), (int) r.getCenterY(), 1, false, LEFT)));
+		mouse(list, MouseEvent.MOUSE_RELEASED, (int) r.getCenterX(), (int) r.getCenterY(), 0, LEFT);
 	}
 
 	@Test

@@ -28,7 +28,7 @@ class PeripheralsListRulesTest {
 	@BeforeEach
 	void start() throws Exception {
 		Host.start("PKG_LQFP32_SAMPLE");
-		selection = (PeripheralsSelectionPanel) Host.plugin("Pinout").getSpecificTask(2, null);
+		selection = Host.peripherals();
 		tabs = find(selection, JTabbedPane.class, t -> true);
 	}
 

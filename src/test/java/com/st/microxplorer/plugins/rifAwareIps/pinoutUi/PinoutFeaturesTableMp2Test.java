@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.plugins.pinoutconfig.guiV5.PeripheralsSelectionPanel;
 import com.st.microxplorer.plugins.rifgui.RifFixture;
 
 import javax.swing.JLabel;
@@ -25,13 +24,18 @@ class PinoutFeaturesTableMp2Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32MP2_SAMPLE");
+		start("STM32MP2_SAMPLE");
+	}
+
+	/** The program started on the sample, back on Pinout &amp; Configuration once the RIF view was entered. */
+	static void start(String sample) throws Exception {
+		RifFixture.start(sample);
 		RifFixture.viewTab(true);
 	}
 
 	/** Selects the IP in the peripherals panel; returns the features table shown in its configuration panel. */
 	static JTable select(String ip) throws Exception {
-		edt(() -> findAll(MicroXplorer.getIMainFrame().getRootFrame(), PeripheralsSelectionPanel.class).get(0).selectIP(ip));
+		RifFixture.selectIP(ip);
 		for (IpFeaturesTablePanel panel : findAll(MicroXplorer.getIMainFrame().getRootFrame(), IpFeaturesTablePanel.class))
 			if (panel.isShowing() && findAll(panel, JLabel.class).get(0).getText().equals(ip + " features"))
 				return findAll(panel, JTable.class).get(0);

@@ -20,8 +20,7 @@ class PinoutFeaturesTableN6Test {
 
 	@BeforeAll
 	static void start() throws Exception {
-		RifFixture.start("STM32N6_SAMPLE");
-		RifFixture.viewTab(true);
+		PinoutFeaturesTableMp2Test.start("STM32N6_SAMPLE");
 	}
 
 	@Test
