@@ -6,6 +6,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -29,9 +30,15 @@ public class ConfigurationPlugin extends HostPluginView implements PropertyChang
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if ("EventGuiIPSelected".equals(evt.getPropertyName())) {
-			JPanel configPanel = new JPanel();
-			configPanel.setBackground(STGraphicChart.getWhiteBackgroundColor());
-			MxSystem.getMxSystem().firePropertyChange("EventGuiStatus", "UpdatepanelConfig", configPanel);
+			updatePanelConfig();
+			// again once the selection has reached every listener, for the IP now selected
+			SwingUtilities.invokeLater(this::updatePanelConfig);
 		}
+	}
+
+	private void updatePanelConfig() {
+		JPanel configPanel = new JPanel();
+		configPanel.setBackground(STGraphicChart.getWhiteBackgroundColor());
+		MxSystem.getMxSystem().firePropertyChange("EventGuiStatus", "UpdatepanelConfig", configPanel);
 	}
 }
