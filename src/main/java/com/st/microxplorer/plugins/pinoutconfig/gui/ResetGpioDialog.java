@@ -5,24 +5,9 @@ import com.st.microxplorer.mcu.Pin;
 import com.st.microxplorer.mcu.Signal;
 import com.st.microxplorer.mxsystem.MxSystem;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -31,7 +16,7 @@ import org.apache.logging.log4j.Logger;
  * Reset part or all used GPIOs: the first pins holding the chosen GPIO signal (or any GPIO signal)
  * are freed, through the Mcu model.
  */
-public class ResetGpioDialog extends JDialog {
+public class ResetGpioDialog extends GpioDialog {
 
 	static final Logger log = LogManager.getLogger(ResetGpioDialog.class.getName());
 
@@ -40,17 +25,14 @@ public class ResetGpioDialog extends JDialog {
 	protected static final String AllGpioModesCte = "All GPIO modes";
 	private static final String GpioSignalPrefix = "GPIO_";
 
-	private JComboBox<String> modeCombo;
-	private JSpinner countSpinner;
-	private JCheckBox allCheckBox;
-	private JButton okButton;
-	private JButton cancelButton;
-
 	public ResetGpioDialog(Frame owner, boolean modal) {
-		super(owner, Title_ResetGpioCte, modal);
-		JPanel choicePanel = new JPanel(new GridLayout(0, 2, 6, 6));
-		choicePanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+		super(owner, modal, Title_ResetGpioCte, Label_ResetGpioCte, "All used GPIOs", getUsedGpioModes());
+	}
 
+	/**
+	 * {@link #AllGpioModesCte}, then the GPIO signals mapped on pins.
+	 */
+	private static List<String> getUsedGpioModes() {
 		List<String> modes = new ArrayList<String>();
 		modes.add(AllGpioModesCte);
 		for (Pin pin : getUsedGpioPins(AllGpioModesCte)) {
@@ -60,63 +42,17 @@ public class ResetGpioDialog extends JDialog {
 				}
 			}
 		}
-		modeCombo = new JComboBox<String>(modes.toArray(new String[0]));
-		modeCombo.setName("GpioModeCombo");
-		modeCombo.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				updateCount();
-			}
-		});
-		countSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 1, 1));
-		countSpinner.setName("GpioCountSpinner");
-		allCheckBox = new JCheckBox("All used GPIOs");
-		allCheckBox.setName("GpioAllCheckBox");
-		allCheckBox.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				countSpinner.setEnabled(!allCheckBox.isSelected());
-			}
-		});
+		return modes;
+	}
 
-		choicePanel.add(new JLabel("GPIO mode"));
-		choicePanel.add(modeCombo);
-		choicePanel.add(new JLabel("Number of GPIOs"));
-		choicePanel.add(countSpinner);
-		choicePanel.add(new JLabel(""));
-		choicePanel.add(allCheckBox);
+	@Override
+	int countFor(String signalName) {
+		return getUsedGpioPins(signalName).size();
+	}
 
-		okButton = new JButton("OK");
-		okButton.setName("OkButton");
-		okButton.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				resetGpios((String) modeCombo.getSelectedItem(),
-						allCheckBox.isSelected() ? Integer.MAX_VALUE : (Integer) countSpinner.getValue());
-				dispose();
-			}
-		});
-		cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttonsPanel.add(okButton);
-		buttonsPanel.add(cancelButton);
-
-		JLabel header = new JLabel(Label_ResetGpioCte);
-		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 0, 8));
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(header, BorderLayout.NORTH);
-		getContentPane().add(choicePanel, BorderLayout.CENTER);
-		getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
-
-		updateCount();
-		pack();
-		setLocationRelativeTo(owner);
+	@Override
+	void apply(String signalName, int count) {
+		resetGpios(signalName, count);
 	}
 
 	/**
@@ -154,11 +90,5 @@ public class ResetGpioDialog extends JDialog {
 		}
 		log.debug(nbReset + " used GPIOs reset (" + signalName + ")");
 		return nbReset;
-	}
-
-	private void updateCount() {
-		int max = getUsedGpioPins((String) modeCombo.getSelectedItem()).size();
-		countSpinner.setModel(new SpinnerNumberModel(Math.min(1, max), Math.min(1, max), max, 1));
-		okButton.setEnabled(max > 0);
 	}
 }
