@@ -143,6 +143,22 @@ public abstract class AbstractPackage {
 	 */
 	protected abstract void drawPackage(Graphics2D g, AffineTransform view, AffineTransform layoutToView);
 
+	/**
+	 * The body, its pin 1 (ball A1) corner mark of the given size, and the pins, in layout units.
+	 */
+	protected void drawBodyAndPins(Graphics2D g, AffineTransform view, AffineTransform layoutToView, double mark) {
+		g.setTransform(view);
+		g.transform(layoutToView);
+		g.setColor(color("PackageColor"));
+		g.fill(body);
+		g.setColor(color("PinBorderColor"));
+		g.draw(body);
+		g.setColor(Color.WHITE);
+		g.fill(new Ellipse2D.Double(body.getMinX() + mark / 2, body.getMinY() + mark / 2, mark, mark));
+		for (PinShape ps : pinShapes.values())
+			drawPinShape(g, ps);
+	}
+
 	public void draw(Graphics2D g, int w, int h) {
 		AffineTransform saved = g.getTransform();
 		Stroke savedStroke = g.getStroke();

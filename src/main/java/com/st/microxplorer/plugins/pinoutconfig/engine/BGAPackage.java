@@ -111,18 +111,8 @@ public class BGAPackage extends AbstractPackage {
 
 	@Override
 	protected void drawPackage(Graphics2D g, AffineTransform view, AffineTransform layoutToView) {
-		g.setTransform(view);
-		g.transform(layoutToView);
-		g.setColor(color("PackageColor"));
-		g.fill(body);
-		g.setColor(color("PinBorderColor"));
-		g.draw(body);
 		// ball A1 corner mark
-		double m = margin / 3;
-		g.setColor(Color.WHITE);
-		g.fill(new Ellipse2D.Double(body.getMinX() + m / 2, body.getMinY() + m / 2, m, m));
-		for (PinShape ps : pinShapes.values())
-			drawPinShape(g, ps);
+		drawBodyAndPins(g, view, layoutToView, margin / 3);
 
 		drawGridNames(g, view, layoutToView);
 		int fh = fontHeight();

@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -97,18 +96,8 @@ public class Package extends AbstractPackage {
 
 	@Override
 	protected void drawPackage(Graphics2D g, AffineTransform view, AffineTransform layoutToView) {
-		g.setTransform(view);
-		g.transform(layoutToView);
-		g.setColor(color("PackageColor"));
-		g.fill(body);
-		g.setColor(color("PinBorderColor"));
-		g.draw(body);
 		// pin 1 mark
-		double d = pitch / 2;
-		g.setColor(Color.WHITE);
-		g.fill(new Ellipse2D.Double(body.getMinX() + d / 2, body.getMinY() + d / 2, d, d));
-		for (PinShape ps : pinShapes.values())
-			drawPinShape(g, ps);
+		drawBodyAndPins(g, view, layoutToView, pitch / 2);
 
 		int fh = fontHeight();
 		g.setColor(Color.WHITE);
