@@ -47,14 +47,20 @@ class PeripheralsListRulesTest {
 	@Test
 	void highlightScrollsOnlyWhenTheRowIsOutOfSight() throws Exception {
 		AlphabeticsPane az = (AlphabeticsPane) tabs.getComponentAt(1);
+		// sized, laid out and measured in one event, so no pending layout of the frame resizes it in between
+		int[] got = new int[4];
 		edt(() -> {
 			az.setSize(200, 100 + az.getInsets().top + az.getInsets().bottom);
 			az.doLayout();
+			got[0] = az.getViewport().getExtentSize().height;
+			got[1] = az.calculateScrollBarPosForHighLight(0, got[0] - PeripheralsListPane.HIGHLIGHT_ROW_HEIGHT);
+			got[2] = az.calculateScrollBarPosForHighLight(0, 300);
+			got[3] = az.calculateScrollBarPosForHighLight(200, 30);
 		});
-		int view = az.getViewport().getExtentSize().height;
-		assertEquals(0, az.calculateScrollBarPosForHighLight(0, view - PeripheralsListPane.HIGHLIGHT_ROW_HEIGHT));
-		assertEquals(300 - view / 2, az.calculateScrollBarPosForHighLight(0, 300));
-		assertEquals(0, az.calculateScrollBarPosForHighLight(200, 30));
+		int view = got[0];
+		assertEquals(0, got[1]);
+		assertEquals(300 - view / 2, got[2]);
+		assertEquals(0, got[3]);
 	}
 
 	@Test
