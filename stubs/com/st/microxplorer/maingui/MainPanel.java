@@ -214,7 +214,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 
 	/**
 	 * Registers the host's own plug-ins, then loads the project's views by class name (a class that
-	 * is not in the build or fails to load is skipped) and builds them in that order.
+	 * is not in the build or fails to load is skipped), building each before the next is loaded.
 	 */
 	public void loadViews(List<String> classNames) {
 		PluginManage.register(new ConfigurationPlugin());
@@ -222,13 +222,15 @@ public class MainPanel extends JPanel implements IPluginMainPanel, IPluginMenuBa
 		PluginManage.register(new HostPluginView("Updater"));
 		PluginManage.register(new HostPluginView(FILE_MANAGER).answer(14, Boolean.FALSE));
 		PluginManage.register(new HostPluginView("AnalyticsPlugin"));
-		for (String className : classNames) {
-			PluginView view = PluginManage.loadPluginView(className);
-			if (view != null)
-				PluginManage.register(view);
-		}
 		for (PluginView view : PluginManage.getPlugins())
 			buildView(view, viewTabs.getTabCount());
+		for (String className : classNames) {
+			PluginView view = PluginManage.loadPluginView(className);
+			if (view != null) {
+				PluginManage.register(view);
+				buildView(view, viewTabs.getTabCount());
+			}
+		}
 	}
 
 	/**

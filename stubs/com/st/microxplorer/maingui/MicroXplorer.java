@@ -70,8 +70,9 @@ public class MicroXplorer {
 			mainFrame.rootFrame.setLocationRelativeTo(null);
 			if (visible)
 				mainFrame.rootFrame.setVisible(true);
-			mainFrame.mainPanel.startProject();
 		});
+		// once the window has been laid out and shown, as addDebugPluginView does
+		runOnEventThread(() -> mainFrame.mainPanel.startProject());
 		return mainFrame;
 	}
 

@@ -4,13 +4,14 @@ package com.st.microxplorer.mxsystem;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Arrays;
 import java.util.Properties;
 
 import com.st.microxplorer.mcu.Mcu;
 
 /**
  * The property-change bus of the host, the current MCU and the project properties. Every event
- * reaches every listener, also when the old and new values are equal.
+ * reaches every listener once, also when the old and new values are equal.
  */
 public class MxSystem {
 
@@ -60,8 +61,11 @@ public class MxSystem {
 		return mxMcu;
 	}
 
+	/** A listener already registered stays registered once. */
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		changeSupport.addPropertyChangeListener(listener);
+		if (!Arrays.asList(changeSupport.getPropertyChangeListeners()).contains(listener)) {
+			changeSupport.addPropertyChangeListener(listener);
+		}
 	}
 
 	public void removePropertyChangeListener(PropertyChangeListener listener) {

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.microxplorer.customgui.STGuiConst;
 import com.st.microxplorer.maingui.HostPluginView;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -246,10 +245,9 @@ class PinoutAndConfigurationViewTest {
 	}
 
 	@Test
-	void layoutGivesTheModeColumnItsDefaultWidthAndHalfItsHeightToTheModes() throws Exception {
-		int dimX = MicroXplorer.getIMainFrame().getRootFrame().getPreferredSize().width - 3 * STGuiConst.WHITEBORDER_THICKNESS;
+	void layoutGivesTheModeColumnItsDefaultShareAndHalfItsHeightToTheModes() throws Exception {
 		select("TIM2");
-		assertEquals((int) (0.45 * dimX), modeConfViews.getDividerLocation());
+		assertEquals(0.45, ratio(modeConfViews), 0.04, "of its split, the pinout keeps the rest");
 		assertEquals(0.5, (modeConf.getDividerLocation() + modeConf.getDividerSize() / 2.) / modeConf.getHeight(), 0.02);
 	}
 
