@@ -36,7 +36,8 @@ package com.st.microxplorer.mcu;
  *       One per pin, in package order. type: I/O (default), Power, Reset, Boot, PowerPad (the
  *       exposed pad of a QFN). signals: what the pin can take. A signal named in a Mode belongs to
  *       that mode's IP and exists once for the MCU; a signal starting with "GPIO_" is the pin's own
- *       GPIO signal ("GPIO_EXTI<n>_<line>" is an EXTI line of the IP EXTI<n>); any other signal
+ *       GPIO signal ("GPIO_EXTI<n>_<line>" is an EXTI line of the IP EXTI<n>), used by a mode of its
+ *       own name of the IP GPIO (a mode that the IP does not list, so no panel shows it); any other signal
  *       belongs to the IP whose instance name precedes its first '_'. board: the signal the board
  *       puts on the pin, put back by Restore Pinout (optional).
  * </Mcu>
@@ -229,6 +230,12 @@ public class McuFileLoader {
 					Signal signal = new Signal();
 					signal.name = signalName;
 					signal.ipName = "GPIO";
+					Mode mode = new Mode();
+					mode.ip = mcu.getIP("GPIO");
+					mode.name = signalName;
+					mode.internalName = signalName;
+					mode.signals.add(signal);
+					signal.modes.add(mode);
 					pin.gpioSignals.put(signalName, signal);
 					mcu.signals.putIfAbsent(signalName, signal);
 				} else if (!mcu.signals.containsKey(signalName)) {

@@ -1,13 +1,20 @@
 package com.st.microxplorer.plugins.rifgui;
 
 import static com.st.microxplorer.plugins.rifgui.RifFixture.edt;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.find;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.findAll;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.item;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.leavePinout;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.mcu;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.mouse;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.plugin;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.row;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.semaphore;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.set;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.shown;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.table;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.value;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.viewTab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -16,15 +23,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.microxplorer.mcu.IDMAService;
 import com.st.microxplorer.mcu.UserDMARequest;
 import com.st.microxplorer.mcu.rif.RIFService;
+import com.st.microxplorer.plugins.pinoutconfig.engine.PinLocator;
+import com.st.microxplorer.plugins.pinoutconfig.gui.PinOutPanel;
 
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** RifView's recomputation on host events (issue 8, job 4) on the STM32MP2 sample. */
+/** RifView's recomputation on host events (issue 8, job 4; pins reserved from the pinout, issue 13) on the STM32MP2 sample. */
 class RifViewRecomputeMp2Test {
 
 	@BeforeAll
@@ -34,11 +49,21 @@ class RifViewRecomputeMp2Test {
 
 	/** Maps the signal on the pin and, when a context is given, reserves the pin for it. */
 	static void map(String pin, String signal, String context) throws Exception {
-		edt(() -> {
-			mcu().setSignalOnPin(pin, signal);
-			if (context != null)
-				mcu().getPin(pin).setAssignedContext(mcu().getContext(context));
-		});
+		edt(() -> mcu().setSignalOnPin(pin, signal));
+		if (context != null)
+			reserve(pin, context);
+	}
+
+	/** In Pinout & Configuration, the pin's right-click menu: its reservation entry of this name, then back to the RIF view. */
+	static void reserve(String pin, String entry) throws Exception {
+		viewTab(true);
+		PinOutPanel panel = find((Container) plugin("Pinout").getSpecificTask(4, null), PinOutPanel.class, p -> true);
+		Point at = PinLocator.onPanel(panel.getPackage(), pin, panel.getDrawZoom());
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			mouse(panel, id, at.x, at.y, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
+		JMenu reservation = (JMenu) shown(mcu().getPin(pin).getAssignedContext() == null ? "Pin Reservation" : "Pin Reserved");
+		edt(item(findAll(reservation.getPopupMenu(), JMenuItem.class), entry)::doClick);
+		leavePinout();
 	}
 
 	/** A request of the DMA channel, as the DMA settings add it, then the DMA's parameter event. */
@@ -55,8 +80,8 @@ class RifViewRecomputeMp2Test {
 		RIFService.rifAwareDefaultParamMap.put("GPIO Feature PC0 CortexM33NS", "true");
 		RIFService.rifAwareParamMap.put("GPIO Feature PC0 CortexM33NS", "true");
 		RIFService.rifAwareParamMap.put("GPIO Feature PC1 CortexM33NS", "true");
-		map("PD1", "GPIO_Output", "CortexA35NSOS");
-		map("PB5", "GPIO_EXTI1_5", "CortexM33NS");
+		map("PD1", "GPIO_Output", "Cortex-A35 non secure OS");
+		map("PB5", "GPIO_EXTI1_5", "Cortex-M33 non secure");
 		assertEquals("true", value("GPIO Feature PD1 CortexA35NSOS"));
 		assertEquals("true", value("RCC Feature GPIOD_CFGR CortexA35NSOS"));
 		assertTrue(semaphore("GPIO_PD1_CortexA35NSOS"));
@@ -67,9 +92,8 @@ class RifViewRecomputeMp2Test {
 		assertEquals("1", gpio.getValueAt(row(gpio, "PD1"), 2));
 		JTable exti = table("EXTI", "EXTI1");
 		assertEquals("2", exti.getValueAt(row(exti, "EXTI1[5]"), 2));
-		// derived keys are cleared with the pin, defaults are kept
-		edt(() -> mcu().resetPin("PD1"));
-		leavePinout();
+		// derived keys are cleared with the reservation, defaults are kept
+		reserve("PD1", "Free");
 		assertNull(value("GPIO Feature PD1 CortexA35NSOS"));
 		assertNull(value("RCC Feature GPIOD_CFGR CortexA35NSOS"));
 		assertFalse(semaphore("GPIO_PD1_CortexA35NSOS"));

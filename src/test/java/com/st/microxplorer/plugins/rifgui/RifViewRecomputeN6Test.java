@@ -26,8 +26,8 @@ class RifViewRecomputeN6Test {
 
 	@Test
 	void gpioAndExtiPinsInAContext() throws Exception {
-		map("PC2", "GPIO_Output", "AppliNonSecure");
-		map("PB3", "GPIO_EXTI1_3", "AppliSecure");
+		map("PC2", "GPIO_Output", "Cortex-M55 non secure application");
+		map("PB3", "GPIO_EXTI1_3", "Cortex-M55 secure application");
 		assertEquals("true", value("GPIO Feature PC2 AppliNonSecure"));
 		assertEquals("true", value("RCC Feature GPIOC_CFGR AppliNonSecure"));
 		assertEquals("true", value("EXTI1 Feature EXTI1[3] AppliSecure"));
