@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.rifAwareIps.pinoutUi;
 
 import static com.st.microxplorer.plugins.rifgui.RifFixture.edt;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.find;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.findAll;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.mcu;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.row;
@@ -11,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.plugins.rifgui.RifFixture;
 
 import javax.swing.JLabel;
@@ -19,7 +21,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The features table of a RIF-aware IP in Pinout & Configuration (issue 8, job 3) on the STM32MP2 sample. */
+/** The features table of a RIF-aware IP in Pinout & Configuration (issue 8, job 3; an IP that follows its features' contexts, issue 14) on the STM32MP2 sample. */
 class PinoutFeaturesTableMp2Test {
 
 	@BeforeAll
@@ -63,6 +65,19 @@ class PinoutFeaturesTableMp2Test {
 		// from the RIF side back to the open features table
 		set("PWR Feature PWR_CR CortexM33SSecureOS", "false");
 		assertEquals(false, pwr.getValueAt(r, column(pwr, "CortexM33SSecureOS")));
+	}
+
+	@Test
+	void tickingASystemFeatureContextPutsTheIpInIt() throws Exception {
+		JTable rtc = select("RTC");
+		tick(rtc, row(rtc, "RTC_CR"), column(rtc, "CortexM33NS"), true);
+		assertEquals("true", value("RTC Feature RTC_CR CortexM33NS"));
+		assertTrue(mcu().getContext("CortexM33NS").containsIP(mcu().getIP("RTC")));
+		IPContextTable timers = find(RifFixture.peripherals(), IPContextTable.class, t -> "TimersIPContextTable".equals(t.getName()));
+		IPContextTable.IPContextTableModel model = (IPContextTable.IPContextTableModel) timers.getModel();
+		assertEquals(true, model.getValueAt(model.getRowNumber("RTC"), model.findColumn("M33NS")));
+		JTable rif = RifFixture.table("RTC");
+		assertEquals("2", rif.getValueAt(row(rif, "RTC_CR"), 2));
 	}
 
 	@Test
