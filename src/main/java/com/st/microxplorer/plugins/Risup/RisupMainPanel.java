@@ -670,6 +670,8 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 					}
 				};
 				toggleButtonSwitchOFF.addItemListener(applyglListener);
+				// The switch, its icon and its label follow the stored parameter.
+				toggleButtonSwitchOFF.setSelected(Boolean.parseBoolean(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_RISUP"))));
 
 				JPanel buttonPanel = new JPanel();
 				buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -737,6 +739,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 								}
 								break;
 							default:
+								CidNumber.add("-");
 								break;
 							}
 						}
@@ -757,6 +760,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 								}
 								break;
 							default:
+								CidNumber.add("-");
 								break;
 							}
 						}else {

@@ -593,12 +593,10 @@ public synchronized void setValueAt(Object value, int row, int col)
         // repeated equal writes fire nothing.
         if(oldValue==null|| !oldValue.equals(value)) {
             
-            // The row passed in is already a model index (JTable converts it before calling the
-            // model), so it is used as is for the editability check.
+            // The row and column passed in are already model indexes (JTable converts them before
+            // calling the model), so they are used as is for the editability check.
             int modelRow=row;
-            boolean multiCID = mcuFamily.contains("STM32N6") && conditionParser.checkCondition("S_CTX_PROJECT_FullSecure");  
-            // full-secure N6 projects shift the checked column by one
-            int modelCol = multiCID ? convertColumnIndexToModel(col-1): convertColumnIndexToModel(col);
+            int modelCol=col;
             
             
             if (row >= 0 && col >= 0 && col < nbCols && row < nbRows)

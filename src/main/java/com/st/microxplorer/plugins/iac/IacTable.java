@@ -222,9 +222,9 @@ public class IacTable extends JTable implements PropertyChangeListener, MxSystem
         @Override
         public void mouseExited(MouseEvent e) {
             columnAtPoint(e.getPoint());
-            // Clears the hover marker without repainting, so the underline stays until the next
-            // repaint.
+            // Clears the hover marker and repaints, so the underline goes at once.
             rollOverRowIndex = -1;
+            repaint();
         }
 
         @Override
@@ -238,8 +238,10 @@ public class IacTable extends JTable implements PropertyChangeListener, MxSystem
                     rollOverRowIndex = row;
                     repaint();
                 }
-            } else
+            } else if (rollOverRowIndex != -1) {
                 rollOverRowIndex = -1;
+                repaint();
+            }
         }
     }
 

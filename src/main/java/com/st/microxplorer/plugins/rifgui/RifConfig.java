@@ -69,20 +69,20 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 	}
 
 	/**
-	 * Builds the switch row. The service is forced to default config true while the switch shows
-	 * the inactive icon and "No access".
+	 * Builds the switch row. The service starts with default config true, and the switch starts
+	 * selected, showing "Full access" to match.
 	 */
 	public JPanel createAccessToggleButtom() {
 		toggleButtonSwitchOFF = new JToggleButton();
 		
-		// The switch starts unselected, so this initial true does not match the label text until
-		// the user toggles.
+		// Selected before the listener is added, so this start fires no event.
 		rifService.setDefault_config(true);
-		updateToggleButton(toggleButtonSwitchOFF, SWITCHINACTIVE);
+		toggleButtonSwitchOFF.setSelected(true);
+		updateToggleButton(toggleButtonSwitchOFF, SWITCHON);
 
-		linkerGL2Label = new JLabel("No access");
+		linkerGL2Label = new JLabel("Full access");
 
-		linkerGL2Label.setText("No access");
+		linkerGL2Label.setText("Full access");
 		toggleButtonSwitchOFF.setToolTipText("user configurations common to all RIF configurations elements");
 		// Registered on the switch below, so each toggle runs this.
 		applyglListener = (event-> {

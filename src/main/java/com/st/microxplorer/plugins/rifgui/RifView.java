@@ -96,9 +96,11 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 																 "TAMP",
 																 "IPCC1",
 																 "HSEM");
-	private static List<String> listRifAwareIps = MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
+	private static List<String> listRifAwareIps() {
+		return MxSystem.getMxMcu().getFamily().contains("STM32MP2") // MP2
 			? Arrays.asList("FMC", "PWR", "RCC", "GPIO", "RTC", "DSIHOST", "LTDC", "ETHSW", "TAMP", "IPCC1", "IPCC2", "HSEM", "HPDMA1","HPDMA2","HPDMA3","EXTI1","EXTI2")
 			: Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1","GPDMA1", "TAMP", "GPIO", "EXTI1"); // N6
+	}
 		
 	final static Logger log = LogManager.getLogger(RifView.class.getName());
 
@@ -151,7 +153,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 		if (mcuFamily.contains("STM32MP2"))
 			rifPanel.addTab("Internal memories (RISAB)", null, null, "define the accesses to internal SRAM");
 		rifPanel.addTab("RIF-Aware IPs", null, null, "see the control access for each feature of each RIF-Aware IP");
-		mainPanel.add(m_clSpaceMenu, BorderLayout.PAGE_START);
+		buttonPanel.add(m_clSpaceMenu);
 		mainPanel.add(buttonPanel, BorderLayout.PAGE_START);
 		mainPanel.add(rifPanel, BorderLayout.CENTER);
 
@@ -400,7 +402,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 									// "EXTI1 Feature EXTI1[5] <ctx>".
 									String  signalName = (p.GetCurrentSignal() instanceof SharedSignal) ? ((Signal) ((SharedSignal) p.GetCurrentSignal()).getMappedSignals().get(0)).getName() : p.GetCurrentSignal().getName();
 									String extiIP = signalName.split("_")[1];
-									for (String ip : listRifAwareIps) {
+									for (String ip : listRifAwareIps()) {
 										if (ip.equals(extiIP)) {
 											String extiParameterToBeSetted = ip + " Feature " + ip + "[" + signalName.split("_")[2] + "] " + p.getAssignedContext().getName();
 											RIFService.rifAwareParamMap.put(extiParameterToBeSetted, "true");
@@ -442,7 +444,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 			// instance name.
 			if (evt.getPropertyName().equals("EventMcuSetIPParameter") && MxSystem.getMxMcu().getRIFService() != null
 					&& evt.getOldValue().toString().contains("DMA")
-					&& listRifAwareIps.contains(evt.getOldValue().toString())) {
+					&& listRifAwareIps().contains(evt.getOldValue().toString())) {
 				Map<String, String> semMap = new HashMap<>();
 				List<IDMAService> dmaList = MxSystem.getMxMcu().getDmaSet().getDMAServiceList();
 				for (IDMAService dma : dmaList) {
@@ -460,7 +462,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 								
 								List<String> l = RIFService.rifAwareParamMap.keySet().stream()
 										.filter(k -> k.contains(dmaInstance + " Feature " + dmaInstance + " channel "
-												+ channelNumber))
+												+ channelNumber + " "))
 										.filter(k->!k.contains(LOCKWITHSPACE))
 										.filter(k->!k.contains(PRIVILEGEWITHSPACE))
 										.filter(k->!k.contains(SECUREWITHSPACE))
@@ -489,7 +491,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 									List<String> l = RIFService.rifAwareParamMap.keySet().stream()
 											.filter(k -> k
 													.contains(dmaInstance + " Feature " + dmaInstance + " channel "
-															+ channelNumber))
+															+ channelNumber + " "))
 											.filter(k->!k.contains(LOCKWITHSPACE))
 											.filter(k->!k.contains(PRIVILEGEWITHSPACE))
 											.filter(k->!k.contains(SECUREWITHSPACE))
@@ -573,7 +575,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 					// define the configuration of cfgr features of Dmamp2 according initialized
 					// channels with its peripheral destination
 					List<IDMAService> dmaList = MxSystem.getMxMcu().getDmaSet().getDMAServiceList().stream()
-							.filter(dma -> listRifAwareIps.contains(dma.getInstanceName())).toList();
+							.filter(dma -> listRifAwareIps().contains(dma.getInstanceName())).toList();
 					for (IDMAService dma : dmaList) {
 						String dmaInstance = dma.getInstanceName();
 						for (UserDMARequest dmaRequest : dma.getUserRequests()) {
@@ -583,7 +585,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 								
 								List<String> l = RIFService.rifAwareParamMap.keySet().stream()
 										.filter(k -> k.contains(dmaInstance + " Feature " + dmaInstance + " channel "
-												+ channelNumber))
+												+ channelNumber + " "))
 										.filter(k->!k.contains(LOCKWITHSPACE))
 										.filter(k->!k.contains(PRIVILEGEWITHSPACE))
 										.filter(k->!k.contains(SECUREWITHSPACE))
@@ -609,7 +611,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 									List<String> l = RIFService.rifAwareParamMap.keySet().stream()
 											.filter(k -> k
 													.contains(dmaInstance + " Feature " + dmaInstance + " channel "
-															+ channelNumber))
+															+ channelNumber + " "))
 											.filter(k->!k.contains(LOCKWITHSPACE))
 											.filter(k->!k.contains(PRIVILEGEWITHSPACE))
 											.filter(k->!k.contains(SECUREWITHSPACE))
@@ -635,7 +637,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 					}
 
 					// define the configuration of cfgr features of EXTI according depending ip
-						List<String> extiRifAwareIps=listRifAwareIps.stream().filter(ip->ip.startsWith("EXTI")).toList();
+						List<String> extiRifAwareIps=listRifAwareIps().stream().filter(ip->ip.startsWith("EXTI")).toList();
 	
 					for (String exti : extiRifAwareIps) {
 							for (IpFeatures.Feature f : IpFeaturesManager.getFeatureDependingOnIPs(exti)) {
@@ -1173,7 +1175,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 	 * their semaphores are dropped later.
 	 */
 	private static void updateRccGpioCFGR(Map<String, String> semMap) {
-		if (listRifAwareIps.contains("RCC") && IpFeaturesManager.getListFeaturesOfSpecificIp("RCC") != null) {
+		if (listRifAwareIps().contains("RCC") && IpFeaturesManager.getListFeaturesOfSpecificIp("RCC") != null) {
 			List<IpFeatures.Feature> gpioCFGRs = IpFeaturesManager.getListFeaturesOfSpecificIp("RCC").stream()
 					.filter(f -> f.getFeatureName().contains("GPIO")).toList();
 			List<String> contextList = MxSystem.getMxMcu().getContexts().stream().map(c -> c.getName()).toList();

@@ -159,11 +159,11 @@ public class RimuTable extends JTable implements PropertyChangeListener, MxSyste
         int col = columnAtPoint(e.getPoint());
         int modelRow = convertRowIndexToModel(row);
         int modelCol = convertColumnIndexToModel(col);
-        // booleanCidSelectionValue is always true here, so for columns 4 and 5 only the "false in
-        // RISUP" tooltips can be returned.
+        // With CID selection unchecked, columns 4 and 5 get the hint to activate it; otherwise the
+        // "false in RISUP" tooltips.
         getValueAt(row, 2);
         RimuTableModel model = (RimuTableModel) getModel();
-        boolean booleanCidSelectionValue=true;
+        boolean booleanCidSelectionValue=Boolean.TRUE.equals(model.getValueAt(modelRow, 2));
         Object ipName= getValueAt(row, 0);
         String tooltipLtdcCidSelection="<html>The value of CID SELECTION can not be modified <br>"
         		+"it is by default true for "+ipName+" </html>.";
@@ -191,7 +191,7 @@ public class RimuTable extends JTable implements PropertyChangeListener, MxSyste
         		if( model.isCellEditable(modelRow, 4)==false  && booleanCidSelectionValue){
         		 return  tooltipForSecureValueLimitaion ;
         		}
-        		else if( isCellEditable(modelRow, 4)==false  && booleanCidSelectionValue==false){
+        		else if( model.isCellEditable(modelRow, 4)==false  && booleanCidSelectionValue==false){
         			return  tooltipForSecureValueModification ;
         		}
 	            break;
@@ -405,8 +405,8 @@ public class RimuTable extends JTable implements PropertyChangeListener, MxSyste
     private void createListenerForCombobox() {
     	for (int i=0 ;i<RimuData.NumberOfIpMaster;i++) {
 	        ArrayOfCombobox.get(i).addItemListener(new ItemChangeListener(i));
-	        // The IP name is captured once, from the view row at construction time; it does not
-	        // follow the row if sorting later moves a different IP to that position.
+	        // The IP name is taken from the view row; updateListCID renews it when sorting moves a
+	        // different IP to that position.
 	        ArrayOfCombobox.get(i).setRenderer(new ComboboxToolTipRenderer(getValueAt(i, 0).toString()));
     	}
     }
@@ -442,6 +442,7 @@ public class RimuTable extends JTable implements PropertyChangeListener, MxSyste
 	         // must be entered here before its combo popup is shown, otherwise the lookup returns
 	         // null.
 	         mapIndexComboWithValue.put(getValueAt(i, 0).toString(), CIDwithIp.get(getValueAt(i, 0).toString()));
+	         ArrayOfCombobox.get(i).setRenderer(new ComboboxToolTipRenderer(getValueAt(i, 0).toString()));
           }
     }
     
@@ -583,8 +584,9 @@ class ComboboxToolTipRenderer extends DefaultListCellRenderer {
 	   @Override
        public void mouseExited(MouseEvent e) {
            int col = columnAtPoint(e.getPoint());
-           // The hover underline is cleared here, but the change shows only at the next repaint.
+           // The hover underline is cleared here and the table repainted to show it.
            rollOverRowIndex = -1;
+           repaint();
          
        }
        
@@ -603,8 +605,9 @@ class ComboboxToolTipRenderer extends DefaultListCellRenderer {
                    rollOverRowIndex = row;
                    repaint();
                }
-           } else {
+           } else if (rollOverRowIndex != -1) {
                rollOverRowIndex = -1;
+               repaint();
            }
        }
 }

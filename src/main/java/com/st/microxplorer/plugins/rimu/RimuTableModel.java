@@ -180,7 +180,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 
 		// On STM32MP2 a "-" CID in RISUP locks the whole row and clears its checkboxes; LTDC and
 		// ETR rows are kept out of this rule.
-		if (CidRisup.equals("-") && !ipName.toString().contains("LTDC") && !ipName.toString().contains("ETR")
+		if ("-".equals(CidRisup) && !ipName.toString().contains("LTDC") && !ipName.toString().contains("ETR")
 				&& mcuFamily.contains("STM32MP2")) {
 
 			// Besides answering, this method writes into the model, so merely rendering or
@@ -210,7 +210,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 		// SECURE stays editable only while RISUP has it false and the master CID is not still
 		// following RISUP; in any of these inherited-CID cases the cell is cleared and locked.
 		if ((!Boolean.parseBoolean(SecureRisup) && SecureRisup != null && column == 4) && activeForLtdc
-				&& !(b == true && CidRisup.equals("-") && CidRimuFromUser == null)) {
+				&& !(b == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
 			if ((CidRisup != null && CidRimuFromUser == null)
 					|| (CidRisup != null && CidRimu != null && CidRimuFromUser != null
 							&& CidRimuFromUser.equals(CidRimu))
@@ -227,7 +227,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 		// value.
 		if ((!Boolean.parseBoolean(RisupMainPanel.getValueFromMap("Privilege", ipName.toString()))
 				&& RisupMainPanel.getValueFromMap("Privilege", ipName.toString()) != null && column == 5) && activeForLtdc
-				&& !(b == true && CidRisup.equals("-") && CidRimuFromUser == null)) {
+				&& !(b == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
 			if (((CidRisup != null && CidRimuFromUser == null)
 					|| (CidRisup != null && CidRimu != null && CidRimuFromUser != null
 							&& CidRimuFromUser.equals(CidRimu))
@@ -260,7 +260,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 				&& ((!ipName.toString().contains("LTDC") && mcuFamily.contains("STM32MP2")) || mcuFamily.contains("STM32N6")))
 			return false;
 
-		if (CidRisup.equals("-") && CidRimuFromUser == null && column == 2
+		if ("-".equals(CidRisup) && CidRimuFromUser == null && column == 2
 				&& (!ipName.toString().contains("LTDC") || !ipName.toString().contains("ETR")) && mcuFamily.contains("STM32MP2"))
 			return false;
 
@@ -377,8 +377,8 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 			} else if (!Boolean.parseBoolean(
 					rif.getParameterValueNoCheck(ipName + ParameterRimuSubString, ipID.toString()))
 					&& Boolean.parseBoolean(valueFromRisupForSecureOrPrivilege)) {
-				// Here the raw parameter string, or null, is stored, not a Boolean.
-				this.setValueAt(rif.getParameterValueNoCheck(ipName + ParameterRimuSubString, ipID.toString()), i,
+				// The user value is stored as a Boolean; none gives false.
+				this.setValueAt(Boolean.parseBoolean(rif.getParameterValueNoCheck(ipName + ParameterRimuSubString, ipID.toString())), i,
 						ColumnIndex);
 
 			}
@@ -406,7 +406,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 			// With CID selection on and no user CID, the master CID defaults by context: "1" for
 			// A35, "2" for M33, "0" for M55. If no context name matches, the cell is left
 			// unchanged.
-			if (cidSelectionValue && ((CidRisup.equals("-") && CidRimuUser == null)
+			if (cidSelectionValue && (("-".equals(CidRisup) && CidRimuUser == null)
 					|| ((ipName.toString().contains("LTDC")) && CidRimuUser == null))) {
 				String contextName = "";
 		        ContextProject contextProject = MxSystem.getMxMcu().getContextProject();

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
+import com.st.microxplorer.plugins.rifgui.RifFixture;
 import com.st.microxplorer.stobjects.STTabbedPane;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 
@@ -55,6 +59,18 @@ class RisupMp2Test {
 		JToggleButton globalLock = find(risup(), JToggleButton.class);
 		edt(globalLock::doClick);
 		assertEquals("true", MxSystem.getMxMcu().getRIF().getParameterValue("Global_Lock_RISUP"));
+		edt(globalLock::doClick);
+		assertEquals("false", MxSystem.getMxMcu().getRIF().getParameterValue("Global_Lock_RISUP"));
+	}
+
+	@Test
+	void globalLockShownAsStoredWhenTheTableIsRebuilt() throws Exception {
+		edt(find(risup(), JToggleButton.class)::doClick);
+		// leaving the RIF view and coming back rebuilds the RISUP table
+		RifFixture.leavePinout();
+		JToggleButton globalLock = find(risup(), JToggleButton.class);
+		assertTrue(globalLock.isSelected());
+		assertEquals("Global lock : ON", Host.find((Container) risup(), JLabel.class, l -> l.getText().startsWith("Global lock")).getText());
 		edt(globalLock::doClick);
 		assertEquals("false", MxSystem.getMxMcu().getRIF().getParameterValue("Global_Lock_RISUP"));
 	}

@@ -50,6 +50,16 @@ class RisupN6Test {
 
 	@Test
 	@Order(2)
+	void privilegeEditReachesTheMapOnceTheProjectIsFullSecure() throws Exception {
+		// the project has become full-secure; the table still shows Secure until it is rebuilt
+		MxSystem.getMxMcu().getConditionParser().addSemaphore("S_CTX_PROJECT_FullSecure", new SemaphoreTrue("S_CTX_PROJECT_FullSecure"));
+		JTable table = find(tab(tabs, "Peripherals (RISUP)"), RisupUITable.class);
+		clickCell(table, "I2C1", "Privilege");
+		assertEquals("true", RIFService.getRisupMap().get("I2C1").get("Privilege"));
+	}
+
+	@Test
+	@Order(3)
 	void fullSecureProjectHidesSecure() throws Exception {
 		Mcu mcu = MxSystem.getMxMcu();
 		mcu.getConditionParser().addSemaphore("S_CTX_PROJECT_FullSecure", new SemaphoreTrue("S_CTX_PROJECT_FullSecure"));

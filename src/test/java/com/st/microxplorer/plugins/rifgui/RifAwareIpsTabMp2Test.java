@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.rifgui;
 
 import static com.st.microxplorer.plugins.rifgui.RifFixture.click;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.edt;
+import static com.st.microxplorer.plugins.rifgui.RifFixture.mouse;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.rifTabs;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.row;
 import static com.st.microxplorer.plugins.rifgui.RifFixture.set;
@@ -17,9 +18,12 @@ import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.plugins.rifAwareIps.parseAndManageFeatures.IpFeaturesManager;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -122,11 +126,42 @@ class RifAwareIpsTabMp2Test {
 	}
 
 	@Test
+	void tampZoneSetToZeroGoesToTheNextZoneOnly() throws Exception {
+		JTable zones = table("TAMP", "TAMP_BKP_REG");
+		edit(zones, 0, "0x40");
+		edit(zones, 1, "0x20");
+		edit(zones, 0, "0x0");
+		assertEquals("96", value("Zone1-RIF2 Size"));
+		assertEquals("96", value("Zone2-RIF1 Start Address"));
+		assertEquals("32", value("Zone2-RIF1 Size"));
+		assertEquals("128", value("Zone2-RIF1 End Address"));
+	}
+
+	@Test
+	void releaseBelowTheRowsChangesNothing() throws Exception {
+		JTable tamp = table("TAMP", "TAMP");
+		String privilege = value("TAMP Feature TAMP_BKPREG Privilege");
+		releaseBelowTheRows(tamp, 4);
+		assertEquals(privilege, value("TAMP Feature TAMP_BKPREG Privilege"));
+	}
+
+	@Test
 	void hsemCpuResourceCids() {
 		JTable cpus = table("HSEM", "Resource CID");
 		assertEquals("CPU2", cpus.getValueAt(1, 0));
 		assertEquals("CM33", cpus.getValueAt(1, 2));
 		assertFalse(cpus.isCellEditable(0, 2));
+	}
+
+	/** A mouse release in the column, below the last row of the shown table, as after a press dragged out of the rows. */
+	static void releaseBelowTheRows(JTable table, int column) throws Exception {
+		edt(() -> {
+			for (Component c = table; c.getParent() != null; c = c.getParent())
+				if (c.getParent() instanceof JTabbedPane)
+					((JTabbedPane) c.getParent()).setSelectedComponent(c);
+		});
+		Rectangle cell = table.getCellRect(table.getRowCount() - 1, column, false);
+		mouse(table, MouseEvent.MOUSE_RELEASED, (int) cell.getCenterX(), cell.y + 2 * cell.height, 0, MouseEvent.BUTTON1);
 	}
 
 	private static void edit(JTable table, int row, String text) throws Exception {

@@ -66,6 +66,8 @@ class RifAwareIpsTabN6Test {
 		assertEquals("5", value("TAMP Feature TAMP_MONOTONIC Secure"));
 		click(tamp, 3, 2);
 		assertEquals("true", value("TAMP Feature TAMP_SECRETS Privilege"));
+		RifAwareIpsTabMp2Test.releaseBelowTheRows(tamp, 2);
+		assertEquals("true", value("TAMP Feature TAMP_SECRETS Privilege"));
 	}
 
 	@Test

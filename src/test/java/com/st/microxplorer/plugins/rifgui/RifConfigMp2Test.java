@@ -27,22 +27,26 @@ class RifConfigMp2Test {
 		JToggleButton toggle = find(config, JToggleButton.class);
 		JLabel label = find(config, JLabel.class);
 		Component risup = tabs.getComponentAt(tabs.indexOfTab("Peripherals (RISUP)"));
-
-		edt(toggle::doClick);
+		// the switch starts as the configuration does: full access
 		assertEquals("Full access", label.getText());
 		assertTrue(rif.isDefault_config());
-		assertTrue(events.contains("EventLoadFullAccessConfiguration"));
-		Component rebuilt = tabs.getComponentAt(tabs.indexOfTab("Peripherals (RISUP)"));
-		assertNotSame(risup, rebuilt);
-		// ADC1 is in no context: "-" with the full access configuration
-		assertEquals("-", cell(find(rebuilt, RisupUITable.class), "ADC1", "CID"));
+		assertEquals("-", cell(find(risup, RisupUITable.class), "ADC1", "CID"));
 
 		edt(toggle::doClick);
 		assertEquals("No access", label.getText());
 		assertFalse(rif.isDefault_config());
 		assertTrue(events.contains("EventLoadNoAccessConfiguration"));
-		JTable table = find(tabs.getComponentAt(tabs.indexOfTab("Peripherals (RISUP)")), RisupUITable.class);
-		assertEquals("0", cell(table, "ADC1", "CID"));
+		Component rebuilt = tabs.getComponentAt(tabs.indexOfTab("Peripherals (RISUP)"));
+		assertNotSame(risup, rebuilt);
+		// ADC1 is in no context: "0" with the no access configuration
+		assertEquals("0", cell(find(rebuilt, RisupUITable.class), "ADC1", "CID"));
 		assertEquals("0", RIFService.getRisupMap().get("ADC1").get("CID"));
+
+		edt(toggle::doClick);
+		assertEquals("Full access", label.getText());
+		assertTrue(rif.isDefault_config());
+		assertTrue(events.contains("EventLoadFullAccessConfiguration"));
+		JTable table = find(tabs.getComponentAt(tabs.indexOfTab("Peripherals (RISUP)")), RisupUITable.class);
+		assertEquals("-", cell(table, "ADC1", "CID"));
 	}
 }

@@ -143,6 +143,20 @@ class RifViewRecomputeMp2Test {
 	}
 
 	@Test
+	void dmaChannelOneLeavesTheTwoDigitChannels() throws Exception {
+		request("HPDMA1", "CH12", "USART2", false);
+		request("HPDMA1", "CH1", "SPI1", false);
+		assertEquals("true", value("HPDMA1 Feature HPDMA1 channel 12 CortexA35NSOS"));
+		assertEquals("true", value("HPDMA1 Feature HPDMA1 channel 1 CortexM33SSecureOS"));
+		leavePinout();
+		assertEquals("true", value("HPDMA1 Feature HPDMA1 channel 12 CortexA35NSOS"));
+		// both channels back to DMA emitters, which clears them for the other cases
+		request("HPDMA1", "CH1", "HPDMA1", true);
+		request("HPDMA1", "CH12", "HPDMA1", true);
+		assertNull(value("HPDMA1 Feature HPDMA1 channel 12 CortexA35NSOS"));
+	}
+
+	@Test
 	void rootClockAndExtiOwnerFeatures() throws Exception {
 		edt(() -> mcu().setMode("SPI1", "Full-Duplex Master", true));
 		assertEquals("true", value("RCC Feature CK_MCO1 CortexA35SSecureOS"));

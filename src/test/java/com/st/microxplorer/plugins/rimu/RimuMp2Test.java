@@ -99,6 +99,18 @@ class RimuMp2Test {
 		assertEquals(List.of("0", "4", "5", "6", "7"), masterCids("LTDC_L0L1"));
 	}
 
+	@Test
+	@Order(4)
+	void masterWhoseRisupEntryHoldsNoCid() throws Exception {
+		// LTDC_L0L1 (CID selection on) with no CID in its RISUP entry, as a peripheral with no CID
+		// parameter leaves it
+		edt(() -> RIFService.getRisupMap().get("LTDC_L0L1").remove("CID"));
+		assertTrue(table.isCellEditable(row(table, "LTDC_L0L1"), table.getColumnModel().getColumnIndex("SECURE")));
+		// a RIF parameter change updates the master CIDs
+		click(find(rimu, RimuGlobalLockBtn.class));
+		assertEquals("true", rif.getParameterValue("Global_Lock_RIMU"));
+	}
+
 	/** The CIDs that the master CID combo of the row offers, once a click on the cell opened it. */
 	static List<Object> masterCids(String master) throws Exception {
 		clickCell(table, master, "MASTER CID");

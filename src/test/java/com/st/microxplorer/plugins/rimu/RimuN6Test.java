@@ -48,4 +48,18 @@ class RimuN6Test {
 
 		editsOfSdmmc1WriteTheirParameters(List.of("0", "1", "2", "3", "4", "5", "6", "7"));
 	}
+
+	@Test
+	@Order(3)
+	void secureUntickedByTheUserStaysABooleanWhenRisupMakesTheMasterSecure() throws Exception {
+		clickCell(table, "SDMMC1", "SECURE");
+		assertEquals("false", rif.getParameterValue("SDMMC1_Secure_RIMU"));
+		Mcu mcu = MxSystem.getMxMcu();
+		edt(() -> {
+			mcu.getContext("AppliNonSecure").removeIP(mcu.getIP("SDMMC1"), false);
+			mcu.getContext("AppliSecure").addIP(mcu.getIP("SDMMC1"), true);
+		});
+		assertEquals("true", RIFService.getRisupMap().get("SDMMC1").get("Secure"));
+		assertEquals(false, cell(table, "SDMMC1", "SECURE"));
+	}
 }

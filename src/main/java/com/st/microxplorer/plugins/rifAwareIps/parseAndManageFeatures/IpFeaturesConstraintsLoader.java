@@ -90,7 +90,7 @@ public final class IpFeaturesConstraintsLoader{
 						// not stop the others.
 						loadFromStream(ipName,IpFeaturesDefinitionStream,null);															
 					} else {
-						logger.warn("Unable to find IpFeatures API definitions folder: " + resourcePath);
+						logger.warn("Unable to find IpFeatures API definitions folder: " + ipFileName);
 					}					
 
 				} catch (Exception e) {
@@ -158,9 +158,10 @@ public final class IpFeaturesConstraintsLoader{
 			for (Feature f : interList) {
 				f.setOwnerIP(ipName);
 			}
-			// featuresList ends up holding only the most recently parsed IP, not all of them.
-			featuresList = interList;
-			MapIpFeatures.put(ipName,featuresList);
+			// featuresList holds the features of every parsed IP; a parse again replaces the IP's own.
+			featuresList.removeAll(MapIpFeatures.getOrDefault(ipName, new ArrayList<>()));
+			featuresList.addAll(interList);
+			MapIpFeatures.put(ipName,interList);
 		} catch (JAXBException e) {
 			StringWriter writer = new StringWriter();
 			e.printStackTrace(new PrintWriter(writer));

@@ -32,7 +32,8 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 	final static Logger log = Logger.getLogger(IpFeaturesManager.class.getName());
 
 	/**
-	 * Read once when the class loads, so a later change of MCU is not seen by these two fields.
+	 * Read when the class loads; the RIF service is read again from the current MCU each time the
+	 * list of RIF-aware IPs is requested.
 	 */
 	private static Mcu mcu = MxSystem.getMxMcu();
 	private static RIFService rif = mcu.getRIFService();
@@ -174,6 +175,7 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 		List<String> listOfRifAwareIps = new ArrayList<>();
 		try {
 			// On failure the error is logged and an empty list is returned, never null.
+			rif = MxSystem.getMxMcu().getRIFService();
 			listOfRifAwareIps = rif.getParameterPossibleValues("LIST_RIF_AWARE_IPS", "ListIpsRifAware");
 		} catch (Exception e) {
 			log.error(e.getMessage());

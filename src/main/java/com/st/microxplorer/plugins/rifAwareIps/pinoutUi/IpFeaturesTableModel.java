@@ -239,8 +239,7 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
     
     protected Context getContextByLongName(String contextLongName) {
 		
-    	// contextsInternalNameMap is never filled in this class, so both lookups here depend on
-    	// entries added from outside.
+    	// contextsInternalNameMap is filled with the context columns, by long name.
     	String intName = contextsInternalNameMap.get(contextLongName);
 		return MxSystem.getMxMcu().getContext(intName);
 
@@ -262,6 +261,7 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 		for (Context context : listAllContexts) {
 			
 			addColumn(context.getLongName());			
+			contextsInternalNameMap.put(context.getLongName(), context.getName());
 			
 		}
 

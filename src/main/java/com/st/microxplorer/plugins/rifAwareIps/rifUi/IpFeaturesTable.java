@@ -320,13 +320,13 @@ public class IpFeaturesTable extends JTable {
 			int row = rowAtPoint(e.getPoint());
 			int col = columnAtPoint(e.getPoint());
 			// The model row is passed to model.isCellEditable together with a view column. A click
-			// outside any row gives -1, and convertRowIndexToModel has no valid model row for it.
+			// outside any row gives -1, which is ignored below.
 			int modelRow = IpFeaturesTable.this.convertRowIndexToModel(row);
 
 			IpFeaturesTableModel model = (IpFeaturesTableModel) IpFeaturesTable.this.getModel();
 
 			// Only editable cells store a value, so a click on a locked checkbox is ignored.
-			if (model == null || !model.isCellEditable(modelRow, col))
+			if (model == null || row < 0 || !model.isCellEditable(modelRow, col))
 				return;
 
 			Object featureName = model.getValueAt(modelRow, 0);

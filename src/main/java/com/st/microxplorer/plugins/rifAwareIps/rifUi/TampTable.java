@@ -476,7 +476,9 @@ public class TampTable extends MultiSpanCellTable {
           Integer.toString(decValue)));
 
       // Each following row starts where the previous one ends (previous start plus previous size).
-      // Its size is then trimmed, grown or merged so the chain still ends within the TAMP zone.
+      // Its size is then trimmed, grown or merged so the chain still ends within the TAMP zone. A
+      // row set to 0 is merged into the first non-zero row after it only, the one that now starts
+      // at its start.
       if(row + 1 < size) {
         for(int i = row + 1; i < size; i++) {
           final String startAddressParamName = data[i][1] + START_ADDRESS_SUFFIX;
@@ -500,7 +502,8 @@ public class TampTable extends MultiSpanCellTable {
               RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX, newSize);
               RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                   summTwoDecString(startAddressParamValue, newSize));
-          } else if(decValue == 0 && !currentSize.equals("0")) {
+          } else if(decValue == 0 && !currentSize.equals("0")
+              && startAddressParamValue.equals(currentRowStartAddressValue)) {
             final String sizeValue = summTwoDecString(currentRowSizeValue,currentSize);
             RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX,
                 summTwoDecString(currentRowSizeValue,currentSize) );

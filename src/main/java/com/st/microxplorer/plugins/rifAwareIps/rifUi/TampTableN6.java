@@ -314,7 +314,8 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 			TampN6TableModel model = (TampN6TableModel) TampTableN6.this.getModel();
 			// The column index from the view is used without converting it to the model index.
 			// This works because setReorderingAllowed(false) keeps the two in step.
-			if (model != null && model.isCellEditable(modelRow, col)) {
+			// A release below the last row or outside the table gives row -1, which is left alone.
+			if (model != null && row >= 0 && model.isCellEditable(modelRow, col)) {
 				Object featureName = model.getValueAt(modelRow, 0);
 				// Apply on Privilege feature
 				if (col == RifAwareEnums.FeaturePrivelegeColumn.getColumn()) {
