@@ -938,8 +938,8 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
   
   /**
    * A ModePanel whose preferred height is no more than its insets has no mode content, so the mode
-   * area is collapsed to 0 and no_mode is set. Otherwise it is split at half. The saved "_prec"
-   * height falls back to DimY when the pane is not laid out yet.
+   * area is collapsed to 0 and no_mode is set. Otherwise it is split at half and no_mode is
+   * cleared. The saved "_prec" height falls back to DimY when the pane is not laid out yet.
    */
   private void manageModeConfigPanelInit () {
     heightModePanel = ModePanel.getPreferredSize().height;
@@ -960,12 +960,13 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
     } else {
       ld_sp_ModeConfig = INIT_LD_SP_MODECONFIG;
       ld_sp_ModeConfig_int = (int)(INIT_LD_SP_MODECONFIG*sp_ModeConfig.getHeight());
+      no_mode = false;
     }
   }
 
   /**
    * Same no-mode test as the init variant, but restores the last saved open split instead of the
-   * default half. It also clears no_mode, which the init variant never does.
+   * default half.
    */
   private void manageModeConfigPanel () {
     heightModePanel = ModePanel.getPreferredSize().height;
@@ -1708,9 +1709,9 @@ private void createRifAwareIpsFeaturesTable(){
   } else {
     listOfRifAwareIps = Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1", "GPDMA1", "TAMP", "GPIO","EXTI1");
   }
-  // panelOfIp is set only from a "UpdatepanelConfig" status. An IP-selected event arriving before
-  // any such status would find it null.
-  if(listOfRifAwareIps.contains(instanceIPName) && panelOfIp.getComponentCount() == 0){
+  // panelOfIp is set only from a "UpdatepanelConfig" status; before the first one there is no
+  // panel to replace, and that status calls this again.
+  if(listOfRifAwareIps.contains(instanceIPName) && panelOfIp != null && panelOfIp.getComponentCount() == 0){
     IpFeaturesTablePanel ipFeaturesTablePanel = new IpFeaturesTablePanel(instanceIPName);
     // This re-enters setIPConfigPanel, so the table goes through the same divider handling as any
     // IP panel.

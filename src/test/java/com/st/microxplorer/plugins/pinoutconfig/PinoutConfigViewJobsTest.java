@@ -117,6 +117,16 @@ class PinoutConfigViewJobsTest {
 	}
 
 	@Test
+	void dynamicInitializerColumnOptionOfAMultiContextProject() throws Exception {
+		start("STM32MP2_SAMPLE");
+		IPContextTable table = find(selection, IPContextTable.class, t -> t.getName().equals("System CoreIPContextTable"));
+		option("Dynamical initializer column");
+		assertTrue(table.isInitializerColumnShown());
+		option("Dynamical initializer column");
+		assertFalse(table.isInitializerColumnShown(), "no IP of the list needs an initializer");
+	}
+
+	@Test
 	void selectPeripheralEnableModeAndDisableAll() throws Exception {
 		enableMode("USART1", "Asynchronous");
 		assertEquals("[USART1_TX]", mcu().getPin("PA0").getMappedSignals().toString());

@@ -1904,9 +1904,11 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 										
 									}
 
-									// The lookup by name needs every MCU context in the map; only
-									// RT-group contexts were added in createMultiContextMenu.
+									// Only RT-group contexts have an entry, as in createMultiContextMenu.
 									for (Context mcuContext : MxSystem.getMxMcu().getContexts()) {
+										if(!mcuContext.getGroupShortName().equals(ContextKeyEnum.GroupShortNameRT.key())) {
+											continue;
+										}
 										if (ctxList.contains(mcuContext)) {
 											contextMultiChoiceMenuMap.get(mcuContext.getName()).setState(true);
 

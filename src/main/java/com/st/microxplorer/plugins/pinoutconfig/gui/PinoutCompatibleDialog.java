@@ -48,6 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -122,9 +123,11 @@ public class PinoutCompatibleDialog extends JDialog {
 	CompatibleMcuFilter mcuFiltersPanel;
 	JPanel searchOptPanel;
 	
-	LoadStatus mLoadStatus = LoadStatus.Stopped;
+	volatile LoadStatus mLoadStatus = LoadStatus.Stopped;
 	JLabel loadLabel;
 	PinoutCompatibleSearch searchEngine;
+	/** The worker of the last search started; a new search cancels it. */
+	CheckFilteredMcus searchTask;
 	private JProgressBar  progressBar; 
 	JPanel mcuResultPanel = new JPanel();	
 	private JLabel lowMemoryLabelLine1;
@@ -210,8 +213,8 @@ public class PinoutCompatibleDialog extends JDialog {
 			List< McuInfo > listMcusMatch = getListMcusMatchingFilters();
 			// The bar maximum is the number of filtered MCUs, so bar values run from 0 up to that
 			// count. The Integer.MAX_VALUE settings are clamped by the bar's model to this
-			// maximum.
-			bar.setMaximum( listMcusMatch.size() );
+			// maximum. This worker changes the Swing controls only through the event thread.
+			SwingUtilities.invokeLater(() -> bar.setMaximum( listMcusMatch.size() ));
 			int i = 0;
 			mLoadStatus = LoadStatus.Ongoing;
 			mResultListUI.removeAllItems();				
@@ -219,16 +222,18 @@ public class PinoutCompatibleDialog extends JDialog {
 			// load label, the bar and the Stop button for every search.
 			if(mLoadStatus != LoadStatus.Finished) 
 			{
-				bar.setValue(Integer.MAX_VALUE);
 				mLoadStatus = LoadStatus.Ongoing;
-				btnStop.setEnabled(true);
-				loadLabel.setVisible(true);
-				bar.setVisible(true);
-				btnStop.setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					bar.setValue(Integer.MAX_VALUE);
+					btnStop.setEnabled(true);
+					loadLabel.setVisible(true);
+					bar.setVisible(true);
+					btnStop.setVisible(true);
+				});
             }
-            setEnabledOptionPanel(false);
+            SwingUtilities.invokeLater(() -> setEnabledOptionPanel(false));
             searchEngine.clearShortList();
-			bar.setValue( i );
+			SwingUtilities.invokeLater(() -> bar.setValue( 0 ));
 			// A 1 s pause follows the reset of the bar and the list, before any MCU is loaded.
 			Thread.sleep(1000);
 			
@@ -243,31 +248,36 @@ public class PinoutCompatibleDialog extends JDialog {
 					long usedMemoryRatio = (usedHeap * 100) / maxHeap;
 					if (usedMemoryRatio > 80) {
 						String message = "Used heap memory over than 80%\n The search will be stopped.\n Used heap memory "
-								+ memoryBean.getHeapMemoryUsage().getUsed() +" bytes";
-						message += "\n In order to have the full list, it is required to adapt the heap memory size to the java VM.";
-						JOptionPane.showConfirmDialog(null, message, "Heap memory threshold exceeded warning",
-								JOptionPane.OK_OPTION,JOptionPane.WARNING_MESSAGE );
-						this.lowMemoryLabelLine1.setVisible(true);
-						this.lowMemoryLabelLine2.setText("Incomplete result.");
-						this.lowMemoryLabelLine2.setVisible(true);
-						this.lowMemoryLabelLine3.setText("Total to be discovered: " + listMcusMatch.size());
-						this.lowMemoryLabelLine3.setVisible(true);
-						// The break happens only from Ongoing. If the user already pressed Stop,
-						// the loop keeps skipping items and the final status stays Stopped, not
-						// Interrupted.
+								+ memoryBean.getHeapMemoryUsage().getUsed() +" bytes"
+								+ "\n In order to have the full list, it is required to adapt the heap memory size to the java VM.";
+						SwingUtilities.invokeLater(() -> {
+							JOptionPane.showConfirmDialog(null, message, "Heap memory threshold exceeded warning",
+									JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE );
+							this.lowMemoryLabelLine1.setVisible(true);
+							this.lowMemoryLabelLine2.setText("Incomplete result.");
+							this.lowMemoryLabelLine2.setVisible(true);
+							this.lowMemoryLabelLine3.setText("Total to be discovered: " + listMcusMatch.size());
+							this.lowMemoryLabelLine3.setVisible(true);
+						});
+						// The loop always ends here. If the user already pressed Stop, the final
+						// status stays Stopped, not Interrupted.
 						if (mLoadStatus == LoadStatus.Ongoing) {
 							mLoadStatus = LoadStatus.Interrupted;
-							break;
 						}
+						break;
 					} 
 
 				}
+				// A newer search cancels this worker, which then leaves the dialog to it.
+				if (Thread.currentThread().isInterrupted())
+					return;
 				// A Stop press sets Stopped from the event thread. The loop then runs to the end
 				// without loading anything, so i still reaches the list size.
 				if (mLoadStatus == LoadStatus.Stopped)
 					continue;
 				McuInfo match = listMcusMatch.get(i);
-				bar.setValue( i );
+				int value = i;
+				SwingUtilities.invokeLater(() -> bar.setValue( value ));
 				if (match.isMxSupported()) {
 					CompatibleMcu compatible = searchEngine.loadAndCheckMcu(match, loader);
 					// Results are kept only when a compatible object exists and its level is not
@@ -281,7 +291,7 @@ public class PinoutCompatibleDialog extends JDialog {
 							if (!comp.getMcuInfo().getRefName().equals(searchEngine.getReferenceMCU().getName()))
 								mResultListUI.addItem(comp);
 						}
-						updateMcuResultPanel();
+						SwingUtilities.invokeLater(this::updateMcuResultPanel);
 					}
 				}
             }
@@ -291,21 +301,25 @@ public class PinoutCompatibleDialog extends JDialog {
 		    // can act as Restart.
 		    if ( (i >= listMcusMatch.size() && mLoadStatus != LoadStatus.Stopped)
                     || mLoadStatus == LoadStatus.Interrupted ) {
-				bar.setValue(Integer.MAX_VALUE);
 				mLoadStatus = LoadStatus.Finished;
-				btnStop.setEnabled(false);
-				loadLabel.setVisible(false);
-				bar.setVisible(false);
-				btnStop.setVisible(false);
+				SwingUtilities.invokeLater(() -> {
+					bar.setValue(Integer.MAX_VALUE);
+					btnStop.setEnabled(false);
+					loadLabel.setVisible(false);
+					bar.setVisible(false);
+					btnStop.setVisible(false);
+				});
             }
             List<CompatibleMcu> listOfMcu = searchEngine.getResultList();
             mResultListUI.updateTable( listOfMcu );
-            updateMcuResultPanel();            
-            setEnabledOptionPanel(true);
+            SwingUtilities.invokeLater(() -> {
+            	updateMcuResultPanel();            
+            	setEnabledOptionPanel(true);
+            });
             
             // Clean-up, clearing and garbage collection run twice, with a 10 s pause each time.
             // The worker thread therefore stays busy for about 20 s after the table is already
-            // filled.
+            // filled, unless a new search cancels it and so ends the pause.
             for (int j= 0; j < 2; j++) {
             	doCleanUp();
             	searchEngine.clearData();
@@ -313,7 +327,19 @@ public class PinoutCompatibleDialog extends JDialog {
     			Thread.sleep(10000);        
             }
             
-		} catch (Exception e) {}
+		} catch (InterruptedException e) {
+			// a new search cancelled this one
+		} catch (Exception e) {
+			log.error("Failed to search the pinout compatible MCUs", e);
+			SwingUtilities.invokeLater(() -> {
+				mLoadStatus = LoadStatus.Finished;
+				loadLabel.setVisible(false);
+				bar.setVisible(false);
+				btnStop.setVisible(false);
+				setEnabledOptionPanel(true);
+				GuiUtils.showOptionDialog(this, "The search failed: " + e, ERROR_MSG, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, dlgIcon);
+			});
+		}
     }
 
 	private void initComponents() {
@@ -442,8 +468,8 @@ public class PinoutCompatibleDialog extends JDialog {
         opt.setIgnoreSysPin( ckSysPin.isSelected() );
 		
 		// launch search
-		CheckFilteredMcus task = new CheckFilteredMcus();
-		task.execute();
+		searchTask = new CheckFilteredMcus();
+		searchTask.execute();
 		pack();
 	}
 
@@ -484,16 +510,17 @@ public class PinoutCompatibleDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// One button toggles between Stop and Restart. Restart starts a fresh worker,
-				// which clears the list and begins again from the first MCU. Presses while the
-				// status is Finished or Interrupted do nothing.
+				// One button toggles between Stop and Restart. Restart cancels the stopped worker
+				// and starts a fresh one, which clears the list and begins again from the first
+				// MCU. Presses while the status is Finished or Interrupted do nothing.
 				if(mLoadStatus == LoadStatus.Ongoing) {
 					mLoadStatus = LoadStatus.Stopped;
 					btnStop.setText( BUTTON_RESTART_TEXT );
 				}
 				else if( mLoadStatus == LoadStatus.Stopped ) {
-					CheckFilteredMcus task = new CheckFilteredMcus();
-					task.execute();
+					searchTask.cancel(true);
+					searchTask = new CheckFilteredMcus();
+					searchTask.execute();
 					btnStop.setText( BUTTON_STOP_TEXT );
 				}
 			}
@@ -536,8 +563,10 @@ public class PinoutCompatibleDialog extends JDialog {
 			 @Override
 			 public void actionPerformed(ActionEvent e) {
 				 
-				 // The search data is cleared and the options are reloaded from the current UI
-				 // state before a new worker is started.
+				 // The worker of the last search is cancelled (it may still be in its clean-up), the
+				 // search data is cleared and the options are reloaded from the current UI state
+				 // before a new worker is started.
+				 searchTask.cancel(true);
 				 PinoutCompatibleSearch.clearData();
 				 searchOption opt =  searchEngine.getSearchOpt();
 				 opt.setMcuFamily( mcuFiltersPanel.getFamilySelection() );
@@ -546,8 +575,8 @@ public class PinoutCompatibleDialog extends JDialog {
 		         opt.setIgnoreSysPin( ckSysPin.isSelected() );
 		         opt.setUnLockAllPins( ckPinStatus.isSelected() );
 		         // launch search
-				 CheckFilteredMcus task = new CheckFilteredMcus();
-				 task.execute();	
+				 searchTask = new CheckFilteredMcus();
+				 searchTask.execute();	
 				 btnStop.setText( BUTTON_STOP_TEXT );
 				 lowMemoryLabelLine1.setVisible(false);
 				 lowMemoryLabelLine2.setVisible(false);
@@ -648,7 +677,8 @@ public class PinoutCompatibleDialog extends JDialog {
 				wBook.write(fileOut);
 				fileOut.flush();
 			} catch (IOException ex) {
-				log.error("Failed to export  to file: " + file.getPath());
+				log.error("Failed to export  to file: " + file.getPath(), ex);
+				GuiUtils.showOptionDialog(this, "Failed to export to file: " + file.getPath() + "\n" + ex.getMessage(), ERROR_MSG, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, dlgIcon);
 			}
 		}
 	}

@@ -57,6 +57,7 @@ public class AlphabeticsPane extends PeripheralsListPane {
             this.isPowerDomainShown = false;
         } else {
             this.isPowerDomainShown = true;
+            IPContextTable.showGrid(true);
         }
         if (!this.isContextsShown && !this.isPowerDomainShown) {
             IPContextTable.showGrid(false);

@@ -289,8 +289,8 @@ public class CategoriesPane extends PeripheralsListPane {
    */
   public void expandAllCategories() {
     // The flag stays set until TaskPanePropertyChangeListener sees every pane report "expanded";
-    // if no pane animates, it is never cleared here.
-    expandedAllOnGoing = true;
+    // it is not set when every pane is already expanded, since none will report.
+    expandedAllOnGoing = taskPaneExpansionStatus.containsValue(false);
     for (JXTaskPane tpane : listOfCategoryTaskPane) {
       tpane.setCollapsed(false);
     }
@@ -463,10 +463,13 @@ public class CategoriesPane extends PeripheralsListPane {
       ipTable.repaint();
     }
     
-    // Every IP in a shown category was put in mapIPTable by constructPeripheralsList, so a
-    // matching task pane implies an entry here.
-    IPContextTable ipTable = mapIPTable.get(ipInstanceName);
-    int row = ipTable.IPIsSelected(ipInstanceName);
+    // constructPeripheralsList put each listed IP in mapIPTable by instance name; an invisible IP
+    // has no row even when its category has a pane.
+    IPContextTable ipTable = mapIPTable.get(ip.getInstanceName());
+    if (ipTable == null) {
+      return;
+    }
+    int row = ipTable.IPIsSelected(ip.getInstanceName());
     
     // -1 means the IP is not a row of its table, so there is nothing to scroll to.
     if (row == -1) {

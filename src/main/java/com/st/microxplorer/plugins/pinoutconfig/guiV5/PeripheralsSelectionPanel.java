@@ -335,6 +335,7 @@ public class PeripheralsSelectionPanel
     private void fillOptionsPopupMenu() {
         optionPopupMenu.add(showContext);
         optionPopupMenu.add(showPowerDomain);
+        optionPopupMenu.add(dynaInitializer);
 
         // A separator is added before each tab's own menu items when that tab has any;
         // separatorAfterPD ends up pointing at the last one added.

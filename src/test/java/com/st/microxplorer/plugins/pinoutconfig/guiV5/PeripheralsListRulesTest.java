@@ -73,4 +73,13 @@ class PeripheralsListRulesTest {
 		IPContextTable table = find(timers, IPContextTable.class, t -> true);
 		assertEquals("TIM2", table.getValueAt(table.getSelectedRow(), 0).toString());
 	}
+
+	@Test
+	void highlightOfAnInvisibleIPWhoseCategoryIsShownSelectsNothing() throws Exception {
+		CategoriesPane categories = (CategoriesPane) tabs.getComponentAt(0);
+		MxSystem.getMxMcu().getIP("NVIC").setIPGroup("Timers");
+		edt(() -> selection.openIPNode("nvic"));
+		IPContextTable table = find(find(categories, JXTaskPane.class, p -> p.getTitle().equals("Timers")), IPContextTable.class, t -> true);
+		assertEquals(-1, table.getSelectedRow());
+	}
 }
