@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,12 +39,12 @@ import javax.swing.table.TableColumnModel;
 /**
  * Swing table for the regions of one memory, one row per region and one column per setting. Edits
  * to a cell are written to the RIF parameters through RifView, then the model is rebuilt from
- * those parameters. The static fields hold the last table built by createUIRisab and the last
- * model passed to a constructor, and setValueAt and mouseClicked act through them.
+ * those parameters. The fields risabTable and risabModel hold this table (once createUIRisab has
+ * run) and its model, and setValueAt and mouseClicked act through them.
  */
 public class RisabTable  extends JTable implements PropertyChangeListener {
-	public static RisabTable risabTable;
-	public static RisabTableModel risabModel;
+	public RisabTable risabTable;
+	public RisabTableModel risabModel;
 	private JPanel risabPanel;
 	private static final Color colorSelected = STGraphicChart.LightBlue.getColor();
 	private static final Color ColorUnselected = STGraphicChart.WhiteBG.getColor();
@@ -89,9 +90,8 @@ public Component prepareRenderer(TableCellRenderer renderer,int row, int column)
 }
 
 /**
- * The model is stored in the static risabModel, so the table built last decides which model
- * setValueAt and mouseClicked read from. name is taken from that model and later used as the
- * prefix of every parameter name.
+ * The model is stored in risabModel, which setValueAt and mouseClicked read from. name is taken
+ * from that model and later used as the prefix of every parameter name.
  */
 public RisabTable(RisabTableModel instance) {
 	  super(instance);
@@ -110,8 +110,8 @@ public RisabTable(RisabTableModel instance) {
 
 @Override
 public void setValueAt(Object aValue, int row, int column) {
-	// The view indexes are turned into model indexes through the static risabTable, so
-	// createUIRisab must have run before any edit. The model row picks the region name from
+	// The view indexes are turned into model indexes through risabTable, so createUIRisab
+	// must have run before any edit. The model row picks the region name from
 	// ListRegionsName, which has to follow the same row order as the model.
 	int rowIndex=risabTable.convertRowIndexToModel(row);
 	int colIndex=risabTable.convertColumnIndexToModel(column);
@@ -166,12 +166,12 @@ public void setValueAt(Object aValue, int row, int column) {
  	}
 	
 	// The model is rebuilt from the RIF parameters, so a size that failed the checks above is
-	// shown with its stored value again. Then a new table is built on the model registered for
-	// this memory, and createUIRisab makes that new table the static risabTable.
+	// shown with its stored value again. The model registered for this memory, the one of this
+	// table, is refilled from those parameters.
 	risabModel.createData();
 	
 	//Refresh the table
-	new RisabTable((RisabTableModel) RisabTableModel.getInstance(name)).createUIRisab();
+	RisabTableModel.getInstance(name);
 
 	
 	}
@@ -192,9 +192,8 @@ protected boolean isHexadecimal(Object aValue)  {
 //check if the cell region size value is less or equal than max value	
 public synchronized boolean verifyRegionSizeInput(Object aValue, int row, int column) {
 	// Strips the "0x" prefix and reads the rest as base 16. For example, "0x1000" gives 4096.
-	// Digits past the range of a long throw NumberFormatException even though the pattern accepted
-	// them.
-	long decimal = Long.parseLong(String.valueOf(aValue).substring(2), 16);
+	// Digits past the range of a long are read too, and exceed the limit below.
+	double decimal = new BigInteger(String.valueOf(aValue).substring(2), 16).doubleValue();
 	double dec = Double.valueOf(decimal);
 	// The limit is the default value of this region's size parameter, read the same way. The
 	// default must itself start with a two-character prefix such as "0x", or the parse fails.
@@ -212,11 +211,11 @@ public synchronized boolean verifyTotalSize(int nbRow) {
      
 	memorySize=0;     
 
-	// The values are read from view column 6 and rows 0 to nbRow-1. A moved column or a sorted
-	// view would change which cells are added.
+	// The values are read from model column 6 and rows 0 to nbRow-1, so a moved column does not
+	// change which cells are added.
 	for (int i = 0; i < nbRow; i++) 				
 				//Sum of regions size
-				memorySize =memorySize+Double.valueOf(Long.parseLong((String) String.valueOf(RisabTable.this.getValueAt(i,6)).substring(2), 16));
+				memorySize =memorySize+Double.valueOf(Long.parseLong((String) String.valueOf(RisabTable.this.getModel().getValueAt(i,6)).substring(2), 16));
 
 	if (memorySize <= maxiMumSize) return true; else return false;
 	}
@@ -233,7 +232,7 @@ public synchronized boolean verifyTotalSize(int nbRow) {
 	//Create the GUI
 		
 	risabPanel = new JPanel();
-	// Building the UI makes this instance the shared risabTable that later edits go through.
+	// Building the UI makes this instance the risabTable that later edits go through.
 	risabTable=this;
 	risabTable.setRowHeight(30);
 	 

@@ -64,6 +64,7 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
       super.setValueAt(aValue, row, column);
     } else if (column == 3) {
 
+      final String[] previous = rif.RisafBKPSRAM_Region_Size_RefParameters();
       // A size must be hex; anything else only shows the popup and is not stored.
       if (!super.isHexadecimal(aValue)) {
         super.showPopup();
@@ -71,8 +72,12 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
         if (verifyTotalSizeBKPSRAM(4)) {
           super.setValueAt(aValue, row, column);
         } else {
-          // The row's region parameter has already been rewritten at this point, even though the
-          // table cell is left unchanged.
+          // The region parameters have already been rewritten at this point, so the sizes they
+          // held before are put back.
+          for (int i = 0; i < 4; i++) {
+            RifView.rifSetIpParameterValue(risafConstants.Risaf.concat(getMemoryName())
+                .concat(Integer.toString(i + 1)).concat(risafConstants.regionSize), previous[i]);
+          }
           JOptionPane.showMessageDialog(null, "Please verify the region size again");
         }
       } else {
@@ -149,10 +154,10 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
       // because the total is recomputed from getValueAt, which reads back from the service.
       RifView.rifSetIpParameterValue(refSize.getName(), String.valueOf(aValue));
 
-      // Every other region is reset to its reference maximum, so accepting one size overwrites any
-      // sizes already set on the other three rows.
+      // The regions after the edited one are reset to their reference maximum; the regions before
+      // it keep their sizes.
       for (int i = 0; i < 4; i++) {
-        if (i != row)
+        if (i > row)
           RifView.rifSetIpParameterValue(RefList.get(i).getName(), RefList.get(i).getMaxString());
       }
       return true;

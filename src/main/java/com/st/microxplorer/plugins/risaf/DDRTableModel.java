@@ -89,8 +89,9 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 					return;
 				}
 				// verifyInputDDR already writes the region size parameter when the single value
-				// fits. The total check below runs after that write, so it only decides whether
-				// the table cell is updated.
+				// fits. The total check below runs after that write, so a size it refuses is put
+				// back to the previous one.
+				Object previous = getValueAt(row, column);
 				if(verifyInputDDR(aValue, row, column)) {
 					if(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
 							conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
@@ -103,12 +104,14 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 						if(verifyTotalSizeDDR(14)) {
 							super.setValueAt(aValue, row, column);
 						} else {
+							verifyInputDDR(previous, row, column);
 							JOptionPane.showMessageDialog (null,"Please verify the region size again");
 						}
 						
 					} else if(verifyTotalSizeDDR(15)) {
 						super.setValueAt(aValue, row, column);
 					} else {
+						verifyInputDDR(previous, row, column);
 						JOptionPane.showMessageDialog (null,"Please verify the region size again");
 					}
 				}else {
@@ -157,7 +160,11 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 			return true;
 		} else if (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b") && (memorySize <= maxiMumSize512mb)){
 			return true;
-		} else if (memorySize <= maxiMumSize4go) {
+		} else if (!(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) && memorySize <= maxiMumSize4go) {
 			return true;
 		}else {
 			return false;
@@ -206,7 +213,11 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		} else if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b") && (dec <= ack4go)){
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
-		} else if (dec <= ack4go) {
+		} else if (!(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) && dec <= ack4go) {
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
 		}else {

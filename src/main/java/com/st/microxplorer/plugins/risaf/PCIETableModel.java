@@ -102,7 +102,7 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 			RifView.rifSetIpParameterValue(refSize.getName(),
 					String.valueOf(aValue));
 
-			// Regions after the edited one go back to their maximum; for row 3 region 3 is reset,
+			// Regions after the edited one go back to their maximum; for row 3 none is reset,
 			// since no region follows.
 			switch (row) {
 			case 0:
@@ -126,8 +126,6 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 						RefList.get(3).getMaxString());
 				break;
 			case 3:
-				RifView.rifSetIpParameterValue(RefList.get(2).getName(),
-						RefList.get(2).getMaxString());
 				break;
 			default:
 				break;
@@ -163,6 +161,7 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 		} 
 		// column 3 -> Region size
 		else if (column == 3) {
+			String previous[] = rif.RisafPCIE_Region_Size_RefParameters();
 			// check the region size if it is hex value or not
 			if (!super.isHexadecimal(aValue)) {
 				super.showPopup();
@@ -175,6 +174,13 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 					if (verifyTotalSizePCIE(4)) {
 						super.setValueAt(aValue, row, column);
 					} else {
+						// the sizes were already written: put back those held before
+						for (int i = 0; i < 4; i++) {
+							RifView.rifSetIpParameterValue(risafConstants.Risaf
+									.concat(getMemoryName())
+									.concat(Integer.toString(i + 1))
+									.concat(risafConstants.regionSize), previous[i]);
+						}
 						JOptionPane.showMessageDialog(null,
 								"Please verify the region size again");
 					}

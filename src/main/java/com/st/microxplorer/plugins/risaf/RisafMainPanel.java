@@ -19,6 +19,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -194,27 +195,26 @@ public Component createRisafPanel() {
 			makeTextPanel("Panel #1");
 			risafPanel.addTab("RISAF1 (BKPSRAM)",null , null,
 					"Assign BKPSRAM variable sized address space regions and subregions to security domains");
-			// Every mnemonic call targets tab 0, so each one overwrites the one before; the last
-			// one, 4, is the one that stays.
-			risafPanel.setMnemonicAt(0, 1);
+			// Alt+1 to Alt+4 select the four tabs.
+			risafPanel.setMnemonicAt(0, KeyEvent.VK_1);
 			
 			makeTextPanel("Panel #2");
 			risafPanel.addTab("RISAF2 (OCTOSPI1&2)", null,
 					null,
 					"Assign OCTOSPI1 & OCTOSPI2 variable sized address space regions and subregions to security domains");
-			risafPanel.setMnemonicAt(0, 2);
+			risafPanel.setMnemonicAt(1, KeyEvent.VK_2);
 			
 			makeTextPanel("Panel #4");
 			risafPanel.addTab("RISAF4 (DDR)", null,
 					null,
 					"Assign DDR variable sized address space regions and subregions to security domains");
-			risafPanel.setMnemonicAt(0, 3);
+			risafPanel.setMnemonicAt(2, KeyEvent.VK_3);
 			
 			makeTextPanel("Panel #5");
 			risafPanel.addTab("RISAF5 (PCIE)", null,
 					null,
 					"Assign PCIE variable sized address space regions and subregions to security domains");
-			risafPanel.setMnemonicAt(0, 4);
+			risafPanel.setMnemonicAt(3, KeyEvent.VK_4);
 			
 			}
 			
@@ -414,6 +414,8 @@ public Component createRisafPanel() {
 			};
 
 			toggleButtonSwitchOFF.addItemListener(applyglListener);
+			// The switch, its icon and its label start from the lock the project holds.
+			toggleButtonSwitchOFF.setSelected("true".equals(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_Risaf"))));
 			JPanel buttonPanel = new JPanel();
 
 			buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));

@@ -63,9 +63,8 @@ public class RisafTableModel extends DefaultTableModel implements RisafInterface
 
 	/**
 	 * Precondition: aValue must already match isHexadecimal, because the first two characters are
-	 * cut off unchecked. The limit is the parameter's default value parsed as an int, so limits
-	 * above 0x7FFFFFFF throw rather than compare. Example: 0x800 (2048) against a default of
-	 * 0x1000 (4096) passes and is written to the parameter.
+	 * cut off unchecked. The limit is the parameter's default value parsed as a long. Example: 0x800
+	 * (2048) against a default of 0x1000 (4096) passes and is written to the parameter.
 	 */
 	public synchronized boolean verifyInput(Object aValue,int row, int column) {
 
@@ -76,7 +75,7 @@ public class RisafTableModel extends DefaultTableModel implements RisafInterface
 
 		//get the  range max value  
 		double ack = Double.valueOf(
-				Integer.parseInt(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize)).getDefaultValue()).substring(2), 16));
+				Long.parseLong(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize)).getDefaultValue()).substring(2), 16));
 		rif.getParameter(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize));
 		// verify the range
 		if(dec <= ack) {
@@ -198,10 +197,8 @@ public class RisafTableModel extends DefaultTableModel implements RisafInterface
 	@Override
 	public Object getValueAt(int row, int column) {
 
-		// Every read calls createDataRisaf, which reloads the shared static model from data and
-		// the column names through setDataVector before the row is fetched, so a read returns
-		// data's content, not cells changed since.
-		Vector<Object> rowVector = (Vector<Object>)(this.createDataRisaf().getDataVector().elementAt(row));
+		// A read returns the row as setValueAt left it in this model.
+		Vector<Object> rowVector = (Vector<Object>)(this.getDataVector().elementAt(row));
 
 		return rowVector.elementAt(column);
 	}

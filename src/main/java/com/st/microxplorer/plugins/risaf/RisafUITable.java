@@ -138,8 +138,9 @@ public class RisafUITable extends JTable {
 		public void itemStateChanged(ItemEvent event) {
 			// An ItemListener gets a DESELECTED event for the old item as well as SELECTED for the
 			// new one. Filtering on SELECTED writes the parameter and rebuilds the table once per
-			// change.
-			if (event.getStateChange() == ItemEvent.SELECTED) {
+			// change; the editor loading the current size into the combo box changes nothing.
+			if (event.getStateChange() == ItemEvent.SELECTED
+					&& !event.getItem().toString().equals(rif.getParameterValue(rifIP.getParameter("RISAF_OCTOSPI_region1_Region_Size")))) {
 				Object item = event.getItem();
 				String regionSize = item.toString();
 				// Writes the chosen size to the RIF IP parameter before the table is rebuilt, so
@@ -440,7 +441,9 @@ public class RisafUITable extends JTable {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
 		JScrollPane pane = new JScrollPane(table);
+		RisafPanel.removeAll();
 		RisafPanel.add(pane);
+		RisafPanel.revalidate();
 		return RisafPanel;
 
 	}

@@ -57,6 +57,19 @@ class RisabMp2Test {
 	}
 
 	@Test
+	void editsAfterAColumnIsDraggedWriteTheSettingOfTheCellEdited() throws Exception {
+		JTable table = show(tabs, 1).get(0);
+		// the name column dragged right of the region size: the owner is at view column 1, the size at 5
+		assertTrue(messages(() -> {
+			table.moveColumn(1, 6);
+			table.setValueAt("0x2000", 2, 5);
+			table.setValueAt("CA35", 2, 1);
+		}).isEmpty());
+		assertEquals(List.of("SYSRAM2 region 3", "CA35", "0x2000"), List.of(value("SYSRAM2_region3_Region_Name"),
+				value("SYSRAM2_region3_Owner"), value("SYSRAM2_region3_Region_Size")));
+	}
+
+	@Test
 	void headersGroupTheMasterCidColumnsAndTellWhatEachColumnIs() throws Exception {
 		JTable table = show(tabs, 0).get(0);
 		JTableHeader header = table.getTableHeader();

@@ -4,8 +4,11 @@ import static com.st.microxplorer.plugins.risaf.MemoryFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.st.microxplorer.mcu.rif.RIFService;
+import com.st.microxplorer.plugins.pinoutconfig.Host;
 import com.st.microxplorer.plugins.rifgui.RifFixture;
 
+import java.awt.Container;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +91,34 @@ class RisafMp2Test {
 		RifFixture.edt(() -> sizes.setSelectedItem("0x4000000"));
 		assertEquals("0x4000000", value("RISAF_OCTOSPI_region1_Region_Size"));
 		assertEquals("0x4000000", RisafUITable.table.getValueAt(0, 3));
+		// the rebuilt table takes the place of the one shown
+		assertEquals(List.of(RisafUITable.table), Host.findAll((Container) tabs.getComponentAt(1), JTable.class));
+	}
+
+	@Test
+	void bkpsramSizeKeepsTheRegionsBeforeItAndARefusedSizeChangesNone() throws Exception {
+		JTable bkpsram = show(tabs, 0).get(0);
+		assertTrue(messages(() -> {
+			bkpsram.setValueAt("0x200", 0, 3);
+			bkpsram.setValueAt("0x300", 2, 3);
+		}).isEmpty());
+		assertEquals(List.of("0x200", "0x400", "0x300", "0x400"), sizes(bkpsram));
+		// the region takes this size, the total of the regions does not
+		assertEquals(List.of("Please verify the region size again"), messages(() -> bkpsram.setValueAt("0xE00", 1, 3)));
+		assertEquals(List.of("0x200", "0x400", "0x300", "0x400"), sizes(bkpsram));
+	}
+
+	@Test
+	void pcieSizeKeepsTheRegionsBeforeItAndARefusedSizeChangesNone() throws Exception {
+		JTable pcie = show(tabs, 3).get(0);
+		assertTrue(messages(() -> {
+			pcie.setValueAt("0x800000", 2, 3);
+			pcie.setValueAt("0x800000", 3, 3);
+		}).isEmpty());
+		List<Object> sizes = sizes(pcie);
+		assertEquals(List.of("0x800000", "0x800000"), sizes.subList(2, 4));
+		assertEquals(List.of("Please verify the region size again"), messages(() -> pcie.setValueAt("0x3000000", 3, 3)));
+		assertEquals(sizes, sizes(pcie));
 	}
 
 	@Test
@@ -110,10 +141,11 @@ class RisafMp2Test {
 				List<String> refused = messages(() -> table.setValueAt("0x" + Long.toHexString(limit + 0x1000000), 1, 3));
 				assertEquals(size, value("RISAF_DDR2_Region_Size" + suffix), suffix);
 				assertEquals(size, table.getValueAt(1, 3), suffix);
+				assertFalse(refused.isEmpty(), suffix);
 				if (ddr.length == 0)
 					assertEquals(List.of("The region size off all subregions should not exceed 0x78000000"), refused);
-				// below the largest DDR's limit, the size went to the region of the largest DDR
-				RifFixture.mcu().getRIF().setParameterValueNoFire("RISAF_DDR2_Region_Size_4GO", fourGo);
+				// below the largest DDR's limit too, the region of the largest DDR is left as it was
+				assertEquals(fourGo, value("RISAF_DDR2_Region_Size_4GO"), suffix);
 
 				assertTrue(messages(() -> table.setValueAt("0x100000", 1, 3)).isEmpty());
 				assertEquals("0x100000", value("RISAF_DDR2_Region_Size" + suffix), suffix);
@@ -139,6 +171,25 @@ class RisafMp2Test {
 			for (int k = 1; k <= 4; k++)
 				RifFixture.mcu().getRIF().setParameterValueNoFire("RISAF_DDR" + k + "_Region_Size_1GO", "0x1000000");
 			semaphores(false, "S_DDR_2Gb", "S_DDR_16b");
+		}
+	}
+
+	@Test
+	void ddrSizeRefusedForTheTotalIsNotKept() throws Exception {
+		// the region takes 0x20000000 in both DDRs; the total does not, in the largest DDR nor in
+		// 2Gb/16b, whose total is below the largest DDR's limit
+		String[][] configurations = { {}, { "S_DDR_2Gb", "S_DDR_16b" } };
+		for (String[] ddr : configurations) {
+			String suffix = ddr.length == 0 ? "_4GO" : "_1GO";
+			semaphores(true, ddr);
+			try {
+				JTable table = show(tabs, 2).get(0);
+				String size = value("RISAF_DDR2_Region_Size" + suffix);
+				assertEquals(List.of("Please verify the region size again"), messages(() -> table.setValueAt("0x20000000", 1, 3)), suffix);
+				assertEquals(size, value("RISAF_DDR2_Region_Size" + suffix), suffix);
+			} finally {
+				semaphores(false, ddr);
+			}
 		}
 	}
 
@@ -185,5 +236,13 @@ class RisafMp2Test {
 		assertEquals("Assign memory region to Master CID 0 and set the access right Read", headerTip(table, 6));
 		assertEquals("Assign memory region to Master CID 1 and set the access right Write", headerTip(table, 10));
 		assertEquals("Assign memory region to Master CID 2 and set the access right Privilege", headerTip(table, 14));
+	}
+
+	/** The region sizes the table shows. */
+	private static List<Object> sizes(JTable table) {
+		List<Object> sizes = new ArrayList<>();
+		for (int r = 0; r < table.getRowCount(); r++)
+			sizes.add(table.getValueAt(r, 3));
+		return sizes;
 	}
 }

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.rifgui.RifFixture;
 
+import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
@@ -65,12 +67,33 @@ class RisafN6Test {
 		assertEquals("display", data[1][1][1]);
 		assertEquals(true, data[1][1][8]);
 
-		JToggleButton lock = RifFixture.findAll(RifFixture.rifTabs(), JToggleButton.class).stream()
-				.filter(b -> "lock all RISAF registers until next system reset".equals(b.getToolTipText())).findFirst().get();
+		JToggleButton lock = lockSwitch();
 		RifFixture.edt(lock::doClick);
 		assertEquals("true", value("Global_Lock_Risaf"));
 		RifFixture.edt(lock::doClick);
 		assertEquals("false", value("Global_Lock_Risaf"));
+	}
+
+	@Test
+	void globalLockSwitchShowsTheLockAlreadySet() throws Exception {
+		RifFixture.mcu().getRIF().setParameterValueNoFire("Global_Lock_Risaf", "true");
+		try {
+			// the RIF view builds its panels again, as when a project is loaded
+			RifFixture.leavePinout();
+			JToggleButton lock = lockSwitch();
+			assertTrue(lock.isSelected());
+			Container risaf = (Container) RifFixture.rifTabs().getComponentAt(RifFixture.rifTabs().indexOfTab("External memories (RISAF)"));
+			assertTrue(RifFixture.findAll(risaf, JLabel.class).stream().anyMatch(l -> "Global lock : ON".equals(l.getText())));
+			RifFixture.edt(lock::doClick);
+			assertEquals("false", value("Global_Lock_Risaf"));
+		} finally {
+			tabs = memoryTabs("External memories (RISAF)");
+		}
+	}
+
+	private static JToggleButton lockSwitch() {
+		return RifFixture.findAll(RifFixture.rifTabs(), JToggleButton.class).stream()
+				.filter(b -> "lock all RISAF registers until next system reset".equals(b.getToolTipText())).findFirst().get();
 	}
 
 	@Test
