@@ -74,10 +74,7 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
         } else {
           // The region parameters have already been rewritten at this point, so the sizes they
           // held before are put back.
-          for (int i = 0; i < 4; i++) {
-            RifView.rifSetIpParameterValue(risafConstants.Risaf.concat(getMemoryName())
-                .concat(Integer.toString(i + 1)).concat(risafConstants.regionSize), previous[i]);
-          }
+          setRegionSizes(previous);
           JOptionPane.showMessageDialog(null, "Please verify the region size again");
         }
       } else {

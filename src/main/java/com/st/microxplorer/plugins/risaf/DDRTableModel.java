@@ -93,11 +93,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 				// back to the previous one.
 				Object previous = getValueAt(row, column);
 				if(verifyInputDDR(aValue, row, column)) {
-					if(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-							conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-							conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-							conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-							conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) {
+					if(isSmallerDdr()) {
 						// These five density and width combinations show 14 rows, so only the
 						// first 14 sizes are summed. Any other combination shows 15 rows and sums
 						// 15.
@@ -160,11 +156,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 			return true;
 		} else if (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b") && (memorySize <= maxiMumSize512mb)){
 			return true;
-		} else if (!(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) && memorySize <= maxiMumSize4go) {
+		} else if (!isSmallerDdr() && memorySize <= maxiMumSize4go) {
 			return true;
 		}else {
 			return false;
@@ -173,6 +165,18 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		
 	}	
 	
+	/**
+	 * True in the five smaller DDR density and width combinations, which have 14 regions and a
+	 * size limit of their own; false for the 4Gb/32b DDR and when no combination is set.
+	 */
+	private boolean isSmallerDdr() {
+		return conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b");
+	}
+
 	public synchronized boolean verifyInputDDR(Object aValue, int row, int column) {
 		// Sizes are hex strings with a two-character prefix, which substring(2) strips. For
 		// example, "0x1000" gives 4096. A shorter or non-hex string throws here, which is why
@@ -213,11 +217,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		} else if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b") && (dec <= ack4go)){
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
-		} else if (!(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) && dec <= ack4go) {
+		} else if (!isSmallerDdr() && dec <= ack4go) {
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
 		}else {
@@ -227,11 +227,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 	@Override
 	public Object[][] createData() {
 
-		if(conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) {
+		if(isSmallerDdr()) {
 			// The row count comes from how many region IDs are defined for the active layout: 14
 			// in the listed combinations and 15 otherwise.
 			nbRows = rif.RisafMemory_ID_RefParameters("RISAF_DDR", "Others_DDR_Region").size();
@@ -261,11 +257,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		String[] regionSize = rif.RisafDDR_Region_Size_RefParameters();
 		String[][] accessRight = new String[nbRows][21];
 
-		if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")) {
+		if (isSmallerDdr()) {
 			// In the 14-row layout, region 15 is fetched but never copied, because accessRight
 			// only has nbRows rows.
 			for (int j = 0; j < 21; j++) {
@@ -352,11 +344,7 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 
 	@Override
 	public boolean isCellEditable(int row, int column) {
-		if ((conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b") || 
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b"))&& column == 3 && row == 8) {
+		if (isSmallerDdr() && column == 3 && row == 8) {
 			// In the five 14-row combinations, the size of row 8 (region 9) cannot be edited.
 			// verifyInputDDR sets that region's size to its maximum on every accepted edit.
 			return false;

@@ -175,12 +175,7 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 						super.setValueAt(aValue, row, column);
 					} else {
 						// the sizes were already written: put back those held before
-						for (int i = 0; i < 4; i++) {
-							RifView.rifSetIpParameterValue(risafConstants.Risaf
-									.concat(getMemoryName())
-									.concat(Integer.toString(i + 1))
-									.concat(risafConstants.regionSize), previous[i]);
-						}
+						setRegionSizes(previous);
 						JOptionPane.showMessageDialog(null,
 								"Please verify the region size again");
 					}

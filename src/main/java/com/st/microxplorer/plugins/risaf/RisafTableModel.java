@@ -221,4 +221,12 @@ public class RisafTableModel extends DefaultTableModel implements RisafInterface
 		return ""; //default value
 
 	}
+
+	/**
+	 * Writes these sizes to the region size parameters of this memory, the first to region 1.
+	 */
+	protected void setRegionSizes(String[] sizes) {
+		for (int i = 0; i < sizes.length; i++)
+			RifView.rifSetIpParameterValue(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(i+1)).concat(risafConstants.regionSize), sizes[i]);
+	}
 }
