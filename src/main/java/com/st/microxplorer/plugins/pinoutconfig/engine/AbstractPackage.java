@@ -591,7 +591,7 @@ public abstract class AbstractPackage {
 		}
 		if (centred)
 			start = -w / 2.;
-		g.drawString(text, (float) start, (float) (ascent - descent) / 2f);
+		g.drawString(text, (float) start, (ascent - descent) / 2f);
 		g.setTransform(view);
 	}
 }

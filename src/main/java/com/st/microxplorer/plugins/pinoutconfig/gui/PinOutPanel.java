@@ -859,8 +859,8 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 		// ratio of 0.437 gives 4.37, floored to 4, so 0.4. Rounding to three places first keeps a
 		// value such as 3.9999999 from flooring to 3.
 		double computedZoom = Math.min((double) extent.height
-				/ (double) prettySize.height, (double) extent.width
-				/ (double) prettySize.width);
+				/ prettySize.height, (double) extent.width
+				/ prettySize.width);
 		computedZoom = Math.floor(round(computedZoom * (10.), 3)) / 10.;
 		
 		drawZoom = Math.max(computedZoom, MIN_ZOOM);
@@ -1137,7 +1137,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 							@Override
 							public void actionPerformed(ActionEvent e) 
 							{
-								Context lContext = (Context) MxSystem.getMxMcu().getContexts().get(0);
+								Context lContext = MxSystem.getMxMcu().getContexts().get(0);
 								Pin pinCtxt = MxSystem.getMxMcu().getPin(popupmenuPinName);
 								if(pinCtxt.getAssignedContext() == null) 
 								{
@@ -2596,8 +2596,8 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 					public void setSelectionInterval(int index0, int index1) 
 					{
 						if (index0>=0){
-							String signame = ((String) listValues.getModel().getElementAt(
-					        index0));
+							String signame = listValues.getModel().getElementAt(
+					        index0);
 					         if ((isPinResettable() || (!signame.equals(getPinResetState()))) && (okToUseSignal(signame))) {
 					          super.setSelectionInterval(index0,  index1);
 					         }
