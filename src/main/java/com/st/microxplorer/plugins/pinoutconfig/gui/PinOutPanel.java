@@ -481,8 +481,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 			public void actionPerformed(ActionEvent e) {						
 				Pin pin;
 				pin = MxSystem.getMxMcu().getPin(popupmenuPinName);
-				boolean stacked = pin.isStacked();
-				pin.setStacked(!stacked);
+				pin.setStacked(!pin.isStacked());
 			}
 		});
 		
@@ -1645,8 +1644,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 		mcuPackage.init(McuName,packageName,iNbPinOnX, iNbPinOnY,bPinInside);
 		if (parentPanel != null) {
 
-			FontMetrics fm = getFontMetrics(font);
-			mcuPackage.initGraphics(fm, parentPanel.getColorsManager());
+			mcuPackage.initGraphics(getFontMetrics(font), parentPanel.getColorsManager());
 			mcuPackage.setPinOut(MxSystem.getMxMcu().getOuterPins());
 			prettySize = mcuPackage.computeCoordinates(virtualSize.width, virtualSize.height);
 		}
@@ -2533,8 +2531,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 								// A non-resettable pin shows the reset entry greyed and italic.
 								if (((String) value).equals(strPinDisable) && (!isPinResettable())) {
 									Font currentFont = getFont();
-									Font font = new Font(currentFont.getFontName(), Font.ITALIC, currentFont.getSize());
-									setFont(font);
+									setFont(new Font(currentFont.getFontName(), Font.ITALIC, currentFont.getSize()));
 									setForeground(STGraphicChart.LightGray.getColor());
 								}							
 								if (isModeAvailable)
