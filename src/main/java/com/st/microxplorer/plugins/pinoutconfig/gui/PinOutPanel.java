@@ -403,7 +403,7 @@ public class PinOutPanel extends JPanel implements MouseWheelListener,
 		add(popup);
 		popup.hidePopup();
 		
-		strPackName = "No Configuration";
+		strPackName = noConfig;
 		pinoutButtonsPane = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		pinoutButtonsPane.setBackground(STGraphicChart.getWhiteBackgroundColor());
 		initPinoutMenuButtons();
