@@ -84,27 +84,27 @@ public class GroupableHeader extends JTableHeader {
 			int height = getHeight();
 			Rectangle clip = g.getClipBounds();
 			int x = 0;
-			int c0 = 0;
-			while (c0 < cm.getColumnCount()) {
-				TableColumn column = cm.getColumn(c0);
+			int columnIndex = 0;
+			while (columnIndex < cm.getColumnCount()) {
+				TableColumn column = cm.getColumn(columnIndex);
 				ColumnGroup group = getColumnGroup(column);
 				if (group == null) {
 					int w = column.getWidth();
-					paintCell(g, clip, column.getHeaderValue(), c0, new Rectangle(x, 0, w, height));
+					paintCell(g, clip, column.getHeaderValue(), columnIndex, new Rectangle(x, 0, w, height));
 					x += w;
-					c0++;
+					columnIndex++;
 					continue;
 				}
 				// the run of adjacent columns of this group gets one group cell above them
 				int groupX = x;
-				while (c0 < cm.getColumnCount() && getColumnGroup(cm.getColumn(c0)) == group) {
-					TableColumn member = cm.getColumn(c0);
+				while (columnIndex < cm.getColumnCount() && getColumnGroup(cm.getColumn(columnIndex)) == group) {
+					TableColumn member = cm.getColumn(columnIndex);
 					int w = member.getWidth();
-					paintCell(g, clip, member.getHeaderValue(), c0, new Rectangle(x, row, w, height - row));
+					paintCell(g, clip, member.getHeaderValue(), columnIndex, new Rectangle(x, row, w, height - row));
 					x += w;
-					c0++;
+					columnIndex++;
 				}
-				paintCell(g, clip, group.getText(), c0 - 1, new Rectangle(groupX, 0, x - groupX - columnMargin, row));
+				paintCell(g, clip, group.getText(), columnIndex - 1, new Rectangle(groupX, 0, x - groupX - columnMargin, row));
 			}
 		}
 
