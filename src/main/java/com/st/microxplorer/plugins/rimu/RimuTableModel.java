@@ -168,7 +168,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 
 		// Column 2 (CID selection) gates every other column, so it is read first.
 		Object val = this.getValueAt(row, 2);
-		boolean b = (val instanceof Boolean && (boolean) val) ? true : false;
+		boolean cidSelected = (val instanceof Boolean && (boolean) val) ? true : false;
 		Object ipName = this.getValueAt(row, 0);
 		Object ipID = this.getValueAt(row, 1);
 		// The user value is read with the row ID as default, so a null result here is treated
@@ -210,7 +210,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 		// SECURE stays editable only while RISUP has it false and the master CID is not still
 		// following RISUP; in any of these inherited-CID cases the cell is cleared and locked.
 		if ((!Boolean.parseBoolean(SecureRisup) && SecureRisup != null && column == 4) && activeForLtdc
-				&& !(b == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
+				&& !(cidSelected == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
 			if ((CidRisup != null && CidRimuFromUser == null)
 					|| (CidRisup != null && CidRimu != null && CidRimuFromUser != null
 							&& CidRimuFromUser.equals(CidRimu))
@@ -227,7 +227,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 		// value.
 		if ((!Boolean.parseBoolean(RisupMainPanel.getValueFromMap("Privilege", ipName.toString()))
 				&& RisupMainPanel.getValueFromMap("Privilege", ipName.toString()) != null && column == 5) && activeForLtdc
-				&& !(b == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
+				&& !(cidSelected == true && "-".equals(CidRisup) && CidRimuFromUser == null)) {
 			if (((CidRisup != null && CidRimuFromUser == null)
 					|| (CidRisup != null && CidRimu != null && CidRimuFromUser != null
 							&& CidRimuFromUser.equals(CidRimu))
@@ -256,7 +256,7 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 		}
 
 		// When CID selection is off, columns 3 to 5 are read-only, except for LTDC on STM32MP2.
-		if (b == false && column > 2
+		if (cidSelected == false && column > 2
 				&& ((!ipName.toString().contains("LTDC") && mcuFamily.contains("STM32MP2")) || mcuFamily.contains("STM32N6")))
 			return false;
 
@@ -279,14 +279,14 @@ public class RimuTableModel extends DefaultTableModel implements PropertyChangeL
 	private Vector<Integer> createRimuIDColumnData(Map<String, Integer> IdMap) {
 
 		// The IDs are sorted ascending; this order sets the row order of the whole table.
-		Vector<Integer> nameData = new Vector<Integer>();
+		Vector<Integer> idData = new Vector<Integer>();
 
 		for (Map.Entry<String, Integer> entry : IdMap.entrySet()) {
 
-			nameData.add(entry.getValue());
+			idData.add(entry.getValue());
 		}
-		Collections.sort(nameData);
-		return nameData;
+		Collections.sort(idData);
+		return idData;
 
 	}
 
