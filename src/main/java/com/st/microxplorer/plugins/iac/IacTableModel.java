@@ -75,12 +75,12 @@ public class IacTableModel extends DefaultTableModel {
     private Map<String, String> createMapIpName(String paramSuffix) {
 
         Map<String, String> ipMapValue = new HashMap<>();
-        List<RefParameter> rimuRefParameters = new ArrayList<>();
+        List<RefParameter> iacRefParameters = new ArrayList<>();
 
         try {
-            rimuRefParameters = rif.getRefParameters("RIF_IAC");
+            iacRefParameters = rif.getRefParameters("RIF_IAC");
 
-            for (RefParameter refParameter : rimuRefParameters) {
+            for (RefParameter refParameter : iacRefParameters) {
                 if (refParameter.getName().contains(paramSuffix)) {
                     ipMapValue.put(refParameter.getName(), refParameter.getDefaultValue());
                 }
@@ -100,8 +100,8 @@ public class IacTableModel extends DefaultTableModel {
 
         Map<String, String> ipMapValue = new HashMap<>();
         try {
-            List<RefParameter> rimuRefParameters = rif.getRefParameters("RIF_IAC");
-            for (RefParameter refParameter : rimuRefParameters) {
+            List<RefParameter> iacRefParameters = rif.getRefParameters("RIF_IAC");
+            for (RefParameter refParameter : iacRefParameters) {
                 if (refParameter.getName().contains(parameterSuffix)) {
                     String paramValue = rif.getParameterValue(refParameter);
                     if (paramValue != null) {
