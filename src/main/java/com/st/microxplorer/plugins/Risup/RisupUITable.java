@@ -84,7 +84,7 @@ public class RisupUITable extends JTable
         // indicates if the header must be displayed in bold or not
     private int IPColumnMinWidth;
         // store the min width of the 1st column (IP column) if needed
-    private int contextColumnMinWidth = (int) STGuiConst.resizeInt(55.0);
+    private int contextColumnMinWidth = STGuiConst.resizeInt(55.0);
         // store the min width of the context columns (column 2+)
     private int firstContextColumnIdx;
         // The index of the 1st column of the contexts
@@ -530,11 +530,11 @@ public class RisupUITable extends JTable
                             // entry for the peripheral.
                             if (!rifService.isDefault_config() && data[row][2].equals("0")) {
                                 data[row][3]=false;
-                                ((Map) RIFService.getRisupMap().get(data[row][0].toString())).put("Secure", "false");
+                                RIFService.getRisupMap().get(data[row][0].toString()).put("Secure", "false");
 
                             }else { 
                                 data[row][3]= getSecurityForRisup().get(row);
-                                ((Map) RIFService.getRisupMap().get(data[row][0].toString())).put("Secure", getSecurityForRisup().get(row).toString());
+                                RIFService.getRisupMap().get(data[row][0].toString()).put("Secure", getSecurityForRisup().get(row).toString());
 
                             }
                             data[row][4]= (PrivilgeForIP.get(row));
@@ -588,7 +588,7 @@ public synchronized void setValueAt(Object value, int row, int col)
     // other writes are dropped silently.
     if((col > 3 && mcuFamily.contains("STM32MP2")) || (col > 2 && mcuFamily.contains("STM32N6")) ) {
     
-        data[row][col]= (Object)value;
+        data[row][col]= value;
         // The RIF map and property event are touched only when the value really changes, so
         // repeated equal writes fire nothing.
         if(oldValue==null|| !oldValue.equals(value)) {
@@ -609,7 +609,7 @@ public synchronized void setValueAt(Object value, int row, int col)
                     // Reads back the value just stored in data, so isClicked is the new checkbox
                     // state, not the old one.
                     boolean isClicked= (boolean)model.getValueAt(row, col);
-                    Map RisupMap=(Map) RIFService.getRisupMap().get(model.data[row][0].toString()); 
+                    Map RisupMap=RIFService.getRisupMap().get(model.data[row][0].toString()); 
                     RisupMap.put("Privilege",String.valueOf(isClicked));
                     // Notifies listeners through the global MxSystem property change with the
                     // changed key as old value.
@@ -620,7 +620,7 @@ public synchronized void setValueAt(Object value, int row, int col)
                     if(!model.isCellEditable(modelRow, modelCol)) return;   
                     RisupTableModel model=(RisupTableModel)getModel();
                     boolean isClicked= (boolean)model.getValueAt(row, col);
-                    Map RisupMap=(Map) RIFService.getRisupMap().get(model.data[row][0].toString());
+                    Map RisupMap=RIFService.getRisupMap().get(model.data[row][0].toString());
                     RisupMap.put("Lock",String.valueOf(isClicked));
                     MxSystem.getMxSystem().firePropertyChange("EventGuiRisupChange","Lock",true);
                    
@@ -666,7 +666,7 @@ public Class getColumnClass(int c) {
                 switch (column) {
                     case 0: // Peripherals names column
                         {
-                            String v = (String)((String) model.getValueAt(modelRow,0));
+                            String v = (String) model.getValueAt(modelRow,0);
                             setText(v); break;
                         }
                    case 1: // ID column
@@ -966,9 +966,8 @@ public Class getColumnClass(int c) {
                         int rowModel = ((JTable) c).convertRowIndexToModel(rowIndex);
                         Object obj = ((JTable) c).getModel().getValueAt(rowModel, colModel);
                         if (obj instanceof String) {
-                            String string = (String) obj;
                             ip = MxSystem.getMxMcu()
-                                    .getIP(string);
+                                    .getIP((String) obj);
 
                             foundCell = true;
                             break;
