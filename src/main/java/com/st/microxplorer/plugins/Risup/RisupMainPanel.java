@@ -42,7 +42,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
-import javax.swing.border.Border;
 import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
@@ -138,8 +137,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 			public List<String> RisupPeripheralNames() {
 				List<RefParameter> AllParametersRISUP = rifService.getRefParameters("RISUP");
 				List<RefParameter> Names = AllParametersRISUP.stream().filter(e -> e.getName().contains("Privilege")).collect(Collectors.toList()); 
-				List<String> RisupIPsNames = Names.stream().map(RefParameter::getComment).collect(Collectors.toList());
-				return RisupIPsNames;
+				return Names.stream().map(RefParameter::getComment).collect(Collectors.toList());
 			}
 			
 			
@@ -316,11 +314,10 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 							}
 						}
 					}else {
-						List<Context> MultipleContexts = contextSoftware;
 						// Only the first context per core name is kept. If every context runs on
 						// one core, that core decides the CID as in the single case. Two or more
 						// distinct cores give "1&2", e.g. [M33 app, A35] gives "1&2".
-						List<Context> MultipleCIDs = MultipleContexts.stream().filter(distinctByKey(Context::getCoreName)).collect(Collectors.toList()); 
+						List<Context> MultipleCIDs = contextSoftware.stream().filter(distinctByKey(Context::getCoreName)).collect(Collectors.toList()); 
 						if(MultipleCIDs.size()==1) {
 							switch (MultipleCIDs.get(0).getCoreName()){
 							case "ARM Cortex-A35":
@@ -510,11 +507,9 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 				// whatever its CID.
 				if(HardwareContextCID.isEmpty()) {
 					if(!rifService.isDefault_config() &&  getValueFromMap("CID",ip).equals("0")) {
-						String value = "false";
-						RIFService.getRisupMap().get(ip).put("Secure",value);
+						RIFService.getRisupMap().get(ip).put("Secure","false");
 					}else{
-						String value = "false";
-						RIFService.getRisupMap().get(ip).put("Secure",value);
+						RIFService.getRisupMap().get(ip).put("Secure","false");
 					}
 				}
 				// As with CID, the last inner list determines the stored "Secure" value.
@@ -529,10 +524,9 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 							value = "false";
 						}
 					}else {
-						List<Context> MultipleContexts = contextSoftware;
 						// Contexts are reduced to one per distinct isSecure value, so the result
 						// has size 1 when all contexts agree and size 2 when they are mixed.
-						List<Context> MultipleCIDs = MultipleContexts.stream().filter(distinctByKey(Context::isSecure)).collect(Collectors.toList()); 
+						List<Context> MultipleCIDs = contextSoftware.stream().filter(distinctByKey(Context::isSecure)).collect(Collectors.toList()); 
 						if(MultipleCIDs.size()==1) {
 							if(MultipleCIDs.get(0).isSecure()){
 								value = "true";
@@ -620,8 +614,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 				}
 
 				tabel.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-				Border Grayline = BorderFactory.createLineBorder(gridColor);
-				tabel.setBorder(Grayline);
+				tabel.setBorder(BorderFactory.createLineBorder(gridColor));
 				setTabel(tabel);
 				return tabel;
 			}
@@ -744,8 +737,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 							}
 						}
 					}else {
-						List<Context> MultipleContexts = contextSoftware;
-						List<Context> MultipleCIDs = MultipleContexts.stream().filter(distinctByKey(Context::getCoreName)).collect(Collectors.toList()); 
+						List<Context> MultipleCIDs = contextSoftware.stream().filter(distinctByKey(Context::getCoreName)).collect(Collectors.toList()); 
 						if(MultipleCIDs.size()==1) {
 							switch (MultipleCIDs.get(0).getCoreName()){
 							case "ARM Cortex-A35":
@@ -787,8 +779,7 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 							Security.add(false);
 						}
 					}else {
-						List<Context> MultipleContexts = contextSoftware;
-						List<Context> MultipleCIDs = MultipleContexts.stream().filter(distinctByKey(Context::isSecure)).collect(Collectors.toList()); 
+						List<Context> MultipleCIDs = contextSoftware.stream().filter(distinctByKey(Context::isSecure)).collect(Collectors.toList()); 
 						if(MultipleCIDs.size()==1) {
 							if(MultipleCIDs.get(0).isSecure()){
 								Security.add(true);
