@@ -13,7 +13,6 @@ import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.Pin;
 import com.st.microxplorer.mcu.RCCService;
 import com.st.microxplorer.mcu.SharedSignal;
-import com.st.microxplorer.mcu.Signal;
 import com.st.microxplorer.mcu.UserDMARequest;
 import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -166,20 +165,15 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 	 */
 	public static void main(String[] args) {
 
-		final Object clObject;
-
-		Object clObject2 = null;
+		Object clObject = null;
 		// call microxplorer
 		MicroXplorer.main(args);
 		// call RifView
-		Class clNewClass = RifView.class;
 		try {
-			clObject2 = clNewClass.newInstance();
+			clObject = RifView.class.newInstance();
 		} catch (InstantiationException ex) {
 		} catch (IllegalAccessException ex) {
 		}
-
-		clObject = clObject2;
 
 		if (clObject != null) {
 			// add RifView to GUI panel
@@ -305,7 +299,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 								if (p.GetCurrentSignal().getName().contains(signalSuffix)) {
 									String featureName = "MCO"
 											+ p.GetCurrentSignal().getName().replace(signalSuffix, "") + "_CFGR";
-									List<String> l1 = RIFService.rifAwareParamMap.keySet().stream()
+									List<String> featureContexts = RIFService.rifAwareParamMap.keySet().stream()
 											.filter(k -> k.contains("RCC Feature " + featureName))
 											.filter(k->!k.contains(LOCKWITHSPACE))
 											.filter(k->!k.contains(PRIVILEGEWITHSPACE))
@@ -314,8 +308,8 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 											
 											
 											.map(s -> s.replace("RCC Feature " + featureName + " ", "")).toList();
-									if (!l1.isEmpty()) {
-										for (String s : l1) {
+									if (!featureContexts.isEmpty()) {
+										for (String s : featureContexts) {
 											if (IpFeaturesTableModel.featureHasContext("GPIO", p.getName(), s)) {
 												String parameterToBeSetted = "GPIO Feature " + p.getName() + " " + s;
 												String value = RIFService.rifAwareParamMap.get("RCC Feature " + featureName + " " + s);
@@ -350,7 +344,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 											.getSystemFeaturesOfAnIpForIO(ownerIp);
 									if (list != null && !list.isEmpty() && list.size() == 1) {
 										IpFeatures.Feature sysFeature = list.get(0);
-										List<String> l1 = RIFService.rifAwareParamMap.keySet().stream()
+										List<String> featureContexts = RIFService.rifAwareParamMap.keySet().stream()
 												.filter(s -> s.contains(ownerIp + " Feature " + sysFeature.getFeatureName()))
 												.filter(k->!k.contains(LOCKWITHSPACE))
 												.filter(k->!k.contains(PRIVILEGEWITHSPACE))
@@ -359,8 +353,8 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 												.map(s -> s.replace(
 														ownerIp + " Feature " + sysFeature.getFeatureName() + " ", ""))
 												.toList();
-										if (!l1.isEmpty()) {
-											for (String s : l1) {
+										if (!featureContexts.isEmpty()) {
+											for (String s : featureContexts) {
 												if (IpFeaturesTableModel.featureHasContext("GPIO", p.getName(), s)) {
 													String parameterToBeSetted = "GPIO Feature " + p.getName() + " " + s;
 													String value = RIFService.rifAwareParamMap.get(
@@ -400,7 +394,7 @@ public class RifView extends PluginView implements PropertyChangeListener, GuiCh
 									// The EXTI signal name is split on "_". Field [1] must name
 									// the EXTI instance and field [2] the line, giving for example
 									// "EXTI1 Feature EXTI1[5] <ctx>".
-									String  signalName = (p.GetCurrentSignal() instanceof SharedSignal) ? ((Signal) ((SharedSignal) p.GetCurrentSignal()).getMappedSignals().get(0)).getName() : p.GetCurrentSignal().getName();
+									String  signalName = (p.GetCurrentSignal() instanceof SharedSignal) ? ((SharedSignal) p.GetCurrentSignal()).getMappedSignals().get(0).getName() : p.GetCurrentSignal().getName();
 									String extiIP = signalName.split("_")[1];
 									for (String ip : listRifAwareIps()) {
 										if (ip.equals(extiIP)) {
