@@ -111,7 +111,7 @@ final static Logger log = Logger.getLogger(RimuData.class.getName());
 			rimuRefParameters = rif.getRefParameters("RIMU");
 			
 			Optional<RefParameter> refParameter = rimuRefParameters.stream()
-					.filter(e1 -> e1.getName().contains("_CID_RIMU"))
+					.filter(p -> p.getName().contains("_CID_RIMU"))
 					.findFirst();
 
 			if (refParameter.isPresent()) {
