@@ -36,7 +36,6 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
-import org.apache.commons.collections4.map.HashedMap;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -399,9 +398,7 @@ public class IpFeaturesTable extends JTable implements GuiChangeEvents{
         mCpus = new ArrayList<>();
 
         IpFeaturesTableModel model = (IpFeaturesTableModel) getModel();
-        // The double cast only succeeds if the model really returns a commons-collections
-        // HashedMap.
-        HashedMap<String,String> mapBtwContextLongNameAndContextName =(HashedMap<String,String>) (Object) model.getMapBtwContextLongNameAndContextName();
+        Map<String,String> mapBtwContextLongNameAndContextName = model.getMapBtwContextLongNameAndContextName();
 
         boolean needEvent = false;
         String eventNewValue = null;
@@ -447,7 +444,7 @@ public class IpFeaturesTable extends JTable implements GuiChangeEvents{
                     String parameterToBeSetted = ipName + " Feature " + featureName + " " + contextName;
 
 					// read the parameter value from rifAwareParamMap
-					String parameterValueOfFeature = (String) RIFService.rifAwareParamMap.get(parameterToBeSetted);
+					String parameterValueOfFeature = RIFService.rifAwareParamMap.get(parameterToBeSetted);
 
 					if (parameterValueOfFeature != null) {
 						setValueAt(Boolean.valueOf(parameterValueOfFeature), i, j);

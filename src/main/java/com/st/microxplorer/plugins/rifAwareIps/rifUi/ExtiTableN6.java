@@ -192,7 +192,7 @@ public class ExtiTableN6 extends JTable {
 					String paramName = null;
 					if (j == 2) {
 						paramName = "EXTI1 Feature " + featureName + " " + "Secure";
-						String parameterValue = (String) RIFService.rifAwareParamMap.get(paramName);
+						String parameterValue = RIFService.rifAwareParamMap.get(paramName);
 						if (parameterValue != null) {
 							// Boolean.valueOf gives true only for "true", ignoring case; any other
 							// string gives false.
@@ -201,7 +201,7 @@ public class ExtiTableN6 extends JTable {
 					} 
 					if (j == 3) {
 						paramName = "EXTI1 Feature " + featureName + " " + "Privilege";
-						String parameterValue = (String) RIFService.rifAwareParamMap.get(paramName);
+						String parameterValue = RIFService.rifAwareParamMap.get(paramName);
 						if (parameterValue != null) {
 							setValueAt(Boolean.valueOf(parameterValue), i, j);
 						}

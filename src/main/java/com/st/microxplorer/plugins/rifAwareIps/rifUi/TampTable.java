@@ -346,10 +346,10 @@ public class TampTable extends MultiSpanCellTable {
           final String paramStartAddress = datas[i][1] + START_ADDRESS_SUFFIX;
           // The map holds decimal strings, and the table shows them in hex. A missing or
           // non-numeric entry makes Integer.parseInt throw.
-          datas[i][2] = convertToHex((String) RIFService.rifAwareParamMap.get(paramStartAddress));
-          datas[i][3] = convertToHex((String) RIFService.rifAwareParamMap.get(paramSizeName));
+          datas[i][2] = convertToHex(RIFService.rifAwareParamMap.get(paramStartAddress));
+          datas[i][3] = convertToHex(RIFService.rifAwareParamMap.get(paramSizeName));
           // Each backup register is 4 bytes, so a size of 0x20 (32) gives 8 registers.
-          datas[i][4] = calculateNbBackupRegister((String) RIFService.rifAwareParamMap.get(paramSizeName));
+          datas[i][4] = calculateNbBackupRegister(RIFService.rifAwareParamMap.get(paramSizeName));
         }
 
       }
@@ -441,7 +441,7 @@ public class TampTable extends MultiSpanCellTable {
       final String hexString = value.toString().substring(2);
 
       final int decValue = Integer.parseInt(hexString, 16);
-      final int maxSize = Integer.parseInt((String) RIFService.rifAwareParamMap.get(TAMP_SIZE));
+      final int maxSize = Integer.parseInt(RIFService.rifAwareParamMap.get(TAMP_SIZE));
 
       // A size must be a whole number of 4-byte backup registers and no larger than the whole TAMP
       // zone. For example, 0x14 (20) passes, while 0x15 (21) is rejected.
@@ -454,20 +454,20 @@ public class TampTable extends MultiSpanCellTable {
       for(int i = 0; i < size; i++) {
         if(i == row) break;
         final String paramSizeName = data[i][1] + SIZE_SUFFIX;
-        occupiedSize += Integer.parseInt((String) RIFService.rifAwareParamMap.get(paramSizeName));
+        occupiedSize += Integer.parseInt(RIFService.rifAwareParamMap.get(paramSizeName));
       }
       if (decValue > maxSize - occupiedSize ) return oldValue;
 
       final String curentRowSizeName = data[row][1] + SIZE_SUFFIX;
       final String curentRowEndAddressName = data[row][1] + END_ADDRESS_SUFFIX;
       final String curentRowStartAddressName = data[row][1] + START_ADDRESS_SUFFIX;
-      final String currentRowSizeValue = (String) RIFService.rifAwareParamMap.get(curentRowSizeName);
-      final String currentRowStartAddressValue = (String) RIFService.rifAwareParamMap.get(curentRowStartAddressName);
+      final String currentRowSizeValue = RIFService.rifAwareParamMap.get(curentRowSizeName);
+      final String currentRowStartAddressValue = RIFService.rifAwareParamMap.get(curentRowStartAddressName);
 
       // The last sub-zone has no following row to absorb the slack, so its size must end exactly
       // at the TAMP end address.
       if(row + 1 == size && !(checkLastRow(currentRowStartAddressValue,
-          (String) RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS),
+          RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS),
           Integer.toString(decValue)))) return oldValue;
 
       RIFService.rifAwareParamMap.put(curentRowSizeName, Integer.toString(decValue));
@@ -483,18 +483,18 @@ public class TampTable extends MultiSpanCellTable {
         for(int i = row + 1; i < size; i++) {
           final String startAddressParamName = data[i][1] + START_ADDRESS_SUFFIX;
           final String startAddressParamValue =
-              summTwoDecString((String) RIFService.rifAwareParamMap.get(data[i - 1][1] + SIZE_SUFFIX),
-                  (String) RIFService.rifAwareParamMap.get(data[i - 1][1] + START_ADDRESS_SUFFIX));
+              summTwoDecString(RIFService.rifAwareParamMap.get(data[i - 1][1] + SIZE_SUFFIX),
+                  RIFService.rifAwareParamMap.get(data[i - 1][1] + START_ADDRESS_SUFFIX));
 
           RIFService.rifAwareParamMap.put(startAddressParamName, startAddressParamValue);
 
-          final String currentSize = (String) RIFService.rifAwareParamMap.get(data[i][1] + SIZE_SUFFIX );
+          final String currentSize = RIFService.rifAwareParamMap.get(data[i][1] + SIZE_SUFFIX );
           final String newSize = getNewSize(startAddressParamValue,
-              (String) RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS));
+              RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS));
 
           // If the row no longer fits before the TAMP end, it is shrunk to the remaining space.
           // For example, with start 40, TAMP end 64 and size 32, the new size is 24.
-          if(!checkSizeFit(startAddressParamValue, (String) RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS), currentSize)) {
+          if(!checkSizeFit(startAddressParamValue, RIFService.rifAwareParamMap.get(TAMP_END_ADDRESS), currentSize)) {
             RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX, newSize);
             RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                 summTwoDecString(startAddressParamValue, newSize));
@@ -510,9 +510,9 @@ public class TampTable extends MultiSpanCellTable {
             RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                 summTwoDecString(startAddressParamValue, sizeValue));
           } else if (!currentSize.equals("0") && checkSizeFit(startAddressParamValue,
-              (String) RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX),
+              RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX),
                 currentSize)) RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX,
-                    getNewSize(startAddressParamValue,(String) RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX)));
+                    getNewSize(startAddressParamValue,RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX)));
         }
       }
 

@@ -218,7 +218,7 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 			Object featureName = getValueAt(i, 0);
 			for (Context context : listContexts) {
 				String parameterName = ipName + " Feature " + featureName + " " + context.getName();
-				String valueOfFeatureParameterContext = (String) RIFService.rifAwareParamMap.get(parameterName);
+				String valueOfFeatureParameterContext = RIFService.rifAwareParamMap.get(parameterName);
 				// Contexts are visited in list order, and each matching one overwrites the cell,
 				// so the last context whose parameter contains "true" or "false" decides the
 				// value. A "false" match writes whatever isSecure holds from earlier contexts of
@@ -270,14 +270,14 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 					// apply For Privilege
 					if (j == RifAwareEnums.FeaturePrivelegeColumn.getColumn()) {
 						paramName = ipName + " Feature " + featureName + " Privilege";
-						String parameterValue = (String) RIFService.rifAwareParamMap.get(paramName);
+						String parameterValue = RIFService.rifAwareParamMap.get(paramName);
 						// A missing parameter gives null, which Boolean.valueOf turns into false.
 						this.setValueAt(Boolean.valueOf(parameterValue), i, j);
 					}
 					// Apply for Secure Context
 					if (j == RifAwareEnums.FeatureSecureColumn.getColumn()) {
 						paramName = ipName + " Feature " + featureName + " Secure";
-						String parameterValue = (String) RIFService.rifAwareParamMap.get(paramName);
+						String parameterValue = RIFService.rifAwareParamMap.get(paramName);
 						if (parameterValue != null) {
 							// Only rows 2 and 3 take a stored numeric secure value. It is written
 							// as a String, and the model's range check then applies to it.
