@@ -673,9 +673,7 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 				for(int j = 1; j < columnCount; j++) {
 
 
-					// The cast relies on the map being built as a commons-collections HashedMap in
-					// this class.
-					String contextName = ((HashedMap<String, String>) this.getMapBtwContextLongNameAndContextName()).get(this.getColumnName(j));
+					String contextName = this.getMapBtwContextLongNameAndContextName().get(this.getColumnName(j));
 
 					String parameterToBeSetted = ipName + " Feature " + featureName + " " + contextName;
 
@@ -736,7 +734,7 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 		// false never creates a parameter or fires an event.
 		if(table.isShowing() && !IpFeaturesTablePanel.skipSet && aValue != null && !aValue.equals(oldValue) && (oldValue != null || !aValue.toString().equals("false"))) {
 
-			HashedMap<String, String> mapBtwContext = (HashedMap<String, String>) this.getMapBtwContextLongNameAndContextName();
+			Map<String, String> mapBtwContext = this.getMapBtwContextLongNameAndContextName();
 
 			Object featureName = this.getValueAt(row, 0);
 
