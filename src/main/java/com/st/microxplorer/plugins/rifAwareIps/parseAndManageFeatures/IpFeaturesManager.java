@@ -6,7 +6,6 @@ import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
 import com.st.microxplorer.plugins.rifAwareIps.parseAndManageFeatures.IpFeatures.Feature;
-import com.st.microxplorer.plugins.rifAwareIps.parseAndManageFeatures.IpFeatures.Feature.ContextSplitFeature;
 import com.st.microxplorer.plugins.rifAwareIps.parseAndManageFeatures.IpFeatures.Feature.ContextSplitFeature.ContextFeature;
 
 import java.beans.PropertyChangeEvent;
@@ -248,7 +247,7 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 		if (feature != null) {
 			// Throws if splitIndex is outside the split list, or if the element there is not a
 			// ContextSplitFeature.
-			return ((ContextSplitFeature) feature.getListContextSplitFeature().get(splitIndex)).listContextFeature;
+			return feature.getListContextSplitFeature().get(splitIndex).listContextFeature;
 		}
 		return null;
 	}
