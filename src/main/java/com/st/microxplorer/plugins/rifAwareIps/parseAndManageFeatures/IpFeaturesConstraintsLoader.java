@@ -121,19 +121,19 @@ public final class IpFeaturesConstraintsLoader{
 							
 						//first point
 							if (dependencyMap.get(depFeature) != null) {
-								List<Feature> interlist = new ArrayList<>();
-								interlist.addAll(dependencyMap.get(depFeature));
-								interlist.add(f);
-								dependencyMap.put(depFeature, interlist);
+								List<Feature> boundFeatures = new ArrayList<>();
+								boundFeatures.addAll(dependencyMap.get(depFeature));
+								boundFeatures.add(f);
+								dependencyMap.put(depFeature, boundFeatures);
 							} else {
 								dependencyMap.put(depFeature, Arrays.asList(f));
 							}
 							//second point
 							if (dependencyMap.get(f) != null) {//f a déjà une liste
-								List<Feature> interlist = new ArrayList<>();
-								interlist.addAll(dependencyMap.get(f));
-								interlist.add(depFeature);
-								dependencyMap.put(f, interlist);	
+								List<Feature> boundFeatures = new ArrayList<>();
+								boundFeatures.addAll(dependencyMap.get(f));
+								boundFeatures.add(depFeature);
+								dependencyMap.put(f, boundFeatures);	
 							} else {
 								dependencyMap.put(f, Arrays.asList(depFeature));
 							}
@@ -154,14 +154,14 @@ public final class IpFeaturesConstraintsLoader{
 			// validation.
 			unmarshaller.setSchema(RifAwareIpsSchema);
 			IpFeatures ipFeatures = (IpFeatures) unmarshaller.unmarshal(inputStream);
-			List<Feature> interList = ipFeatures.getFeatures();
-			for (Feature f : interList) {
+			List<Feature> parsedFeatures = ipFeatures.getFeatures();
+			for (Feature f : parsedFeatures) {
 				f.setOwnerIP(ipName);
 			}
 			// featuresList holds the features of every parsed IP; a parse again replaces the IP's own.
 			featuresList.removeAll(MapIpFeatures.getOrDefault(ipName, new ArrayList<>()));
-			featuresList.addAll(interList);
-			MapIpFeatures.put(ipName,interList);
+			featuresList.addAll(parsedFeatures);
+			MapIpFeatures.put(ipName,parsedFeatures);
 		} catch (JAXBException e) {
 			StringWriter writer = new StringWriter();
 			e.printStackTrace(new PrintWriter(writer));
