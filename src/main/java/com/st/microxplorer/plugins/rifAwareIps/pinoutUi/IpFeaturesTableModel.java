@@ -138,12 +138,12 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 
 			String parameterToBeSetted = ipName + " Feature " + featureName + " " + contextName;
 
-			boolean b = (val instanceof Boolean && (Boolean)val );
+			boolean otherColumnChecked = (val instanceof Boolean && (Boolean)val );
 
 			// For every other column that is selected, a column this context devalidates on select
 			// is cleared and locked. A column it both validates and devalidates (a synchronized
 			// context) is left editable.
-			if(i!=column && b) {
+			if(i!=column && otherColumnChecked) {
 
 
 				List<String> listDevalidatedContext = getContextDevalidated(this.ipName, row, i);
@@ -184,7 +184,7 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 
 				}
 
-			}else if(i!=column && !b) {
+			}else if(i!=column && !otherColumnChecked) {
 
 
 				List<String> listSynchronizedContext = getSynchronizedContexts(this.ipName, row, i);
@@ -799,9 +799,9 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
 
 					if( columnIndex > 0 && column != columnIndex) {
 
-						Object V = this.getValueAt(row, column);
+						Object cellValue = this.getValueAt(row, column);
 
-						boolean value = (V instanceof Boolean && (Boolean)V);
+						boolean value = (cellValue instanceof Boolean && (Boolean)cellValue);
 
 						// Only a true value spreads to validated contexts; clearing a cell never
 						// clears the contexts it validated.
