@@ -492,12 +492,12 @@ public class IpFeaturesTableModel extends DefaultTableModel implements PropertyC
         // Flag is false while defaults are being written and is set back to true once the
         // semaphore updates finish.
         RifView.isFeaturesInitialized = false;
-        List<String> mapBtwContextLongNameAndContextName = MxSystem.getMxMcu().getContexts().stream().map(Context::getName).toList();
+        List<String> contextNames = MxSystem.getMxMcu().getContexts().stream().map(Context::getName).toList();
         int rowCount = this.getRowCount();
         Map<String, String> semMap = new HashMap<>();
         for (int i = 0; i < rowCount; i++) {
             String featureName = this.getValueAt(i, 0).toString();
-            for (String contextName : mapBtwContextLongNameAndContextName) {
+            for (String contextName : contextNames) {
                 String parameterToBeSetted = ipName + " Feature " + featureName + " " + contextName;
                 if (isContextHasDefaultValue(ipName, i, contextName)) {
                     RIFService.rifAwareDefaultParamMap.put(parameterToBeSetted, "true");
