@@ -190,9 +190,7 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 	public static Map<String, List<Feature>> getFeaturesForIps() {
 
 		ipFeaturesConstraintsLoader.load(listRifAwareIps);
-		Map<String, List<Feature>> map = IpFeaturesConstraintsLoader.getMapIpsFeatures();
-
-		return map;
+		return IpFeaturesConstraintsLoader.getMapIpsFeatures();
 	}
 
 	public static List<Feature> getListFeaturesOfSpecificIp(String ip) {

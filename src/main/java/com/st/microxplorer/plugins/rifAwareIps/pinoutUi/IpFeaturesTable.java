@@ -573,7 +573,6 @@ public class IpFeaturesTable extends JTable implements GuiChangeEvents{
         int row = rowAtPoint(p);
         int col = columnAtPoint(p);
 
-        String toolTipMessage = "";
         // Feature column shows the feature's own tooltip; any other cell shows the recommendation
         // text stored by the renderer, or null when none.
         if (col == 0  && row >= 0) {
@@ -582,8 +581,7 @@ public class IpFeaturesTable extends JTable implements GuiChangeEvents{
             return f != null ? f.getFeatureTooltip() : null;
         }
 
-        toolTipMessage = mIsASystemFeatureOstlTargetContextCell.get("("+ row + ", " + col + ")");
-        return toolTipMessage;
+        return mIsASystemFeatureOstlTargetContextCell.get("("+ row + ", " + col + ")");
     }
 
 

@@ -72,9 +72,8 @@ public class HsemCpuTable extends JTable {
 			setVerticalAlignment(SwingConstants.CENTER);
 
 			if (value != null) {
-				String text = value.toString();
 				// The text is set again from the value so that a null value leaves the cell empty.
-				setText(text);
+				setText(value.toString());
 			} else {
 				setText(null);
 			}

@@ -348,7 +348,6 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 				final boolean hasFocus, int row, int column)
 		{
 
-			int rowSelected = row;
 			boolean v = value instanceof Boolean && (Boolean) value;
 			TampN6TableModel model = (TampN6TableModel) table.getModel();
 
@@ -455,9 +454,8 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 						if (valueUser >= 0 && valueUser <= 32) {
 							Object featureName = getValueAt(row, 0);
 							String parameterToBeSetted = ipName + " Feature " + featureName + " Secure";
-							Object parameterValueToBeSetted = aValue;
 							RifView.rifAwareSetIpParameterValue(parameterToBeSetted,
-									parameterValueToBeSetted.toString());
+									aValue.toString());
 						} else {
 							JOptionPane.showMessageDialog(null, "Please, Enter a value between 0 and 32 !");
 							aValue = oldValue;
