@@ -217,8 +217,7 @@ public class TampTable extends MultiSpanCellTable {
         setVerticalAlignment(JLabel.CENTER);
 
         if (value != null) {
-            final String text = value.toString();
-            setText(text);
+            setText(value.toString());
         } else {
           setText(null);
         }
@@ -498,18 +497,18 @@ public class TampTable extends MultiSpanCellTable {
             RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX, newSize);
             RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                 summTwoDecString(startAddressParamValue, newSize));
-          } else if (currentSize.equals("0") && !newSize.equals("0")) {
+          } else if (currentSize.equals(ZERO) && !newSize.equals(ZERO)) {
               RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX, newSize);
               RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                   summTwoDecString(startAddressParamValue, newSize));
-          } else if(decValue == 0 && !currentSize.equals("0")
+          } else if(decValue == 0 && !currentSize.equals(ZERO)
               && startAddressParamValue.equals(currentRowStartAddressValue)) {
             final String sizeValue = summTwoDecString(currentRowSizeValue,currentSize);
             RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX,
                 summTwoDecString(currentRowSizeValue,currentSize) );
             RIFService.rifAwareParamMap.put(data[i][1] + END_ADDRESS_SUFFIX,
                 summTwoDecString(startAddressParamValue, sizeValue));
-          } else if (!currentSize.equals("0") && checkSizeFit(startAddressParamValue,
+          } else if (!currentSize.equals(ZERO) && checkSizeFit(startAddressParamValue,
               RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX),
                 currentSize)) RIFService.rifAwareParamMap.put(data[i][1] + SIZE_SUFFIX,
                     getNewSize(startAddressParamValue,RIFService.rifAwareParamMap.get(data[i][1] + END_ADDRESS_SUFFIX)));
