@@ -282,9 +282,9 @@ public class TampTableN6 extends JTable implements PropertyChangeListener, MxSys
 							// Only rows 2 and 3 take a stored numeric secure value. It is written
 							// as a String, and the model's range check then applies to it.
 							if (i == 2) {
-								this.setValueAt(String.valueOf(parameterValue), 2, j);
+								this.setValueAt(parameterValue, 2, j);
 							} else if (i == 3) {
-								this.setValueAt(String.valueOf(parameterValue), 3, j);
+								this.setValueAt(parameterValue, 3, j);
 							}
 						}
 					}
