@@ -85,7 +85,7 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 	 * with no digits gives one part and parts1[1] throws; GPIO names here always match P[A-Z] plus
 	 * one or two digits.
 	 */
-	Comparator<String> customComparator = (s1, s2) -> {
+	Comparator<String> pinNameComparator = (s1, s2) -> {
 		// Split each string into alphabetic and numeric parts
 		String[] parts1 = s1.split("(?<=\\D)(?=\\d)");
 		String[] parts2 = s2.split("(?<=\\D)(?=\\d)");
@@ -135,7 +135,7 @@ public class IpFeaturesManager implements PropertyChangeListener, MxSystemChange
 			if (!lPin.isEmpty()) {
 				featuresNames.addAll(
 						lPin.stream().filter(p -> p.getName().matches("^P[A-Z]\\d{1,2}$")).map(Pin::getName).toList());
-				Collections.sort(featuresNames, customComparator);
+				Collections.sort(featuresNames, pinNameComparator);
 				return featuresNames;
 			}
 
