@@ -197,7 +197,7 @@ public synchronized boolean verifyRegionSizeInput(Object aValue, int row, int co
 	double dec = Double.valueOf(decimal);
 	// The limit is the default value of this region's size parameter, read the same way. The
 	// default must itself start with a two-character prefix such as "0x", or the parse fails.
-	double ack = Double.valueOf(Long.parseLong((String) String.valueOf(RIF_IP.getParameter(name.concat("_" + regionname).concat(RisabConstants.regionSizeSuffix)).getDefaultValue()).substring(2), 16));
+	double ack = Double.valueOf(Long.parseLong(String.valueOf(RIF_IP.getParameter(name.concat("_" + regionname).concat(RisabConstants.regionSizeSuffix)).getDefaultValue()).substring(2), 16));
 	if (dec<=ack) return true; else return false;
 }
 	
@@ -207,7 +207,7 @@ public synchronized boolean verifyTotalSize(int nbRow) {
 	// The limit is the default value of the memory-wide size-sum parameter. Each row's size is
 	// added as a double. For example, 0x1000 + 0x2000 = 12288, which must stay at or below the
 	// limit.
-	double maxiMumSize =  Double.valueOf(Long.parseLong((String) rif.getParameter(name.concat(RisabConstants.regionSizeSumSuffix)).getDefaultValue().substring(2), 16));
+	double maxiMumSize =  Double.valueOf(Long.parseLong(rif.getParameter(name.concat(RisabConstants.regionSizeSumSuffix)).getDefaultValue().substring(2), 16));
      
 	memorySize=0;     
 
@@ -215,7 +215,7 @@ public synchronized boolean verifyTotalSize(int nbRow) {
 	// change which cells are added.
 	for (int i = 0; i < nbRow; i++) 				
 				//Sum of regions size
-				memorySize =memorySize+Double.valueOf(Long.parseLong((String) String.valueOf(RisabTable.this.getModel().getValueAt(i,6)).substring(2), 16));
+				memorySize =memorySize+Double.valueOf(Long.parseLong(String.valueOf(RisabTable.this.getModel().getValueAt(i,6)).substring(2), 16));
 
 	if (memorySize <= maxiMumSize) return true; else return false;
 	}
