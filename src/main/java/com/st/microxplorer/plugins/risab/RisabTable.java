@@ -194,11 +194,10 @@ public synchronized boolean verifyRegionSizeInput(Object aValue, int row, int co
 	// Strips the "0x" prefix and reads the rest as base 16. For example, "0x1000" gives 4096.
 	// Digits past the range of a long are read too, and exceed the limit below.
 	double decimal = new BigInteger(String.valueOf(aValue).substring(2), 16).doubleValue();
-	double dec = Double.valueOf(decimal);
 	// The limit is the default value of this region's size parameter, read the same way. The
 	// default must itself start with a two-character prefix such as "0x", or the parse fails.
-	double ack = Double.valueOf(Long.parseLong(String.valueOf(RIF_IP.getParameter(name.concat("_" + regionname).concat(RisabConstants.regionSizeSuffix)).getDefaultValue()).substring(2), 16));
-	if (dec<=ack) return true; else return false;
+	double maxSize = Double.valueOf(Long.parseLong(String.valueOf(RIF_IP.getParameter(name.concat("_" + regionname).concat(RisabConstants.regionSizeSuffix)).getDefaultValue()).substring(2), 16));
+	if (decimal<=maxSize) return true; else return false;
 }
 	
 //Get the sum of all the region size values and compare it to the max memory size

@@ -131,7 +131,7 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
     final double dec = Double.valueOf(decimal);
 
     // Get the reference value for the region sizes
-    final double ack = Double
+    final double maxSize = Double
         .valueOf(Long.parseLong(
             String.valueOf(rif.getParameter("RISAF_BKPSRAM_RefValue").getDefaultValue()).substring(2),
             16));
@@ -146,7 +146,7 @@ public class BKPSRAMTableModel extends RisafTableModel implements RisafInterface
     }
 
     // Check if the newly added value can be accommodated
-    if (dec <= ack) {
+    if (dec <= maxSize) {
       // The accepted size is written to this row's region parameter before the total check runs,
       // because the total is recomputed from getValueAt, which reads back from the service.
       RifView.rifSetIpParameterValue(refSize.getName(), String.valueOf(aValue));

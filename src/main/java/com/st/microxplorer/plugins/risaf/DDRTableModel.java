@@ -183,10 +183,10 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		// setValueAt checks isHexadecimal first.
 		long decimal = Long.parseLong(String.valueOf(aValue).substring(2), 16);
 		double dec = Double.valueOf(decimal);	
-		double ack4go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum4go)).getDefaultValue()).substring(2), 16));	
-		double ack2go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum2go)).getDefaultValue()).substring(2), 16));
-		double ack1go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum1go)).getDefaultValue()).substring(2), 16));
-		double ack512mb = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum512mb)).getDefaultValue()).substring(2), 16));
+		double maxSize4go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum4go)).getDefaultValue()).substring(2), 16));	
+		double maxSize2go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum2go)).getDefaultValue()).substring(2), 16));
+		double maxSize1go = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum1go)).getDefaultValue()).substring(2), 16));
+		double maxSize512mb = Double.valueOf(Long.parseLong(String.valueOf(rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum512mb)).getDefaultValue()).substring(2), 16));
 		RefParameter ref4go = rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize4go));
 		RefParameter ref2go = rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize2go));
 		RefParameter ref1go = rifIP.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize1go));
@@ -201,23 +201,23 @@ public class DDRTableModel extends RisafTableModel implements RisafInterface {
 		
 				
 		if ((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b") ||
-				conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) && (dec <= ack2go)) {
+				conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) && (dec <= maxSize2go)) {
 			RifView.rifSetIpParameterValue(ref2go.getName(), String.valueOf(aValue));	
 			RifView.rifSetIpParameterValue(RefLinuxKernel2go.getName(), RefLinuxKernel2go.getMaxString());		
 			return true;
 		} else if ((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b") ||
-				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) && (dec <= ack1go)){
+				conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) && (dec <= maxSize1go)){
 			RifView.rifSetIpParameterValue(ref1go.getName(), String.valueOf(aValue));
 			RifView.rifSetIpParameterValue(RefLinuxKernel1go.getName(), RefLinuxKernel1go.getMaxString());		
 			return true;
-		} else if (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b") && (dec <= ack512mb)){
+		} else if (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b") && (dec <= maxSize512mb)){
 			RifView.rifSetIpParameterValue(ref512mb.getName(), String.valueOf(aValue));
 			RifView.rifSetIpParameterValue(RefLinuxKernel512mb.getName(), RefLinuxKernel512mb.getMaxString());		
 			return true;
-		} else if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b") && (dec <= ack4go)){
+		} else if (conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b") && (dec <= maxSize4go)){
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
-		} else if (!isSmallerDdr() && dec <= ack4go) {
+		} else if (!isSmallerDdr() && dec <= maxSize4go) {
 			RifView.rifSetIpParameterValue(ref4go.getName(), String.valueOf(aValue));
 			return true;
 		}else {

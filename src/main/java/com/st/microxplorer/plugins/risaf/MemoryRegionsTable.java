@@ -348,11 +348,11 @@ public class MemoryRegionsTable extends JTable {
 		double dec = Double.valueOf(decimal);
 		// The limit and granularity are read from the parameter defaults and parsed as int, so a
 		// default above 0x7FFFFFFF throws NumberFormatException.
-		double ack = Double.valueOf(Integer.parseInt(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum)).getDefaultValue()).substring(2), 16));
+		double maxSize = Double.valueOf(Integer.parseInt(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.sum)).getDefaultValue()).substring(2), 16));
 		double granularity = Double.valueOf(Integer.parseInt(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.granularity)).getDefaultValue()).substring(2), 16));
 		// Accepts sizes up to and including the limit that are exact multiples of the granularity;
 		// e.g. granularity 0x1000 accepts 0x3000 and rejects 0x3800.
-		if(dec <= ack && dec%granularity ==0)
+		if(dec <= maxSize && dec%granularity ==0)
 		{
 			// The IP parameter is written only when the size passes; a rejected size leaves both
 			// the parameter and the cell unchanged.

@@ -72,7 +72,7 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 				.substring(2), 16));
 		// The limit is the default value of the memory's sum parameter, parsed the same way, so
 		// the new size may equal the total but not exceed it.
-		double ack = Double.valueOf(Long.parseLong(String.valueOf(
+		double maxSize = Double.valueOf(Long.parseLong(String.valueOf(
 				rif.getParameter(
 						risafConstants.Risaf.concat(getMemoryName()).concat(
 								risafConstants.sum)).getDefaultValue())
@@ -96,7 +96,7 @@ public class PCIETableModel extends RisafTableModel implements RisafInterface {
 		/*
 		 * compare the new size with the total size
 		 */
-		if (dec <= ack) {
+		if (dec <= maxSize) {
 			// The edited size is written before the other regions are reset, so it survives the
 			// reset.
 			RifView.rifSetIpParameterValue(refSize.getName(),

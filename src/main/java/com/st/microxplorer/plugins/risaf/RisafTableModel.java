@@ -74,11 +74,11 @@ public class RisafTableModel extends DefaultTableModel implements RisafInterface
 		double dec = Double.valueOf(decimal);
 
 		//get the  range max value  
-		double ack = Double.valueOf(
+		double maxSize = Double.valueOf(
 				Long.parseLong(String.valueOf(rif.getParameter(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize)).getDefaultValue()).substring(2), 16));
 		rif.getParameter(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize));
 		// verify the range
-		if(dec <= ack) {
+		if(dec <= maxSize) {
 			// The parameter is written only when the size fits. On false nothing is stored, and
 			// the caller decides what to show.
 			RifView.rifSetIpParameterValue(risafConstants.Risaf.concat(this.getMemoryName()).concat(Integer.toString(row+1)).concat(risafConstants.regionSize), String.valueOf(aValue));
