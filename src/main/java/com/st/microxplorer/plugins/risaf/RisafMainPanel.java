@@ -133,7 +133,7 @@ public Component createRisafPanel() {
 			risafPanel.addChangeListener((ChangeEvent evt) -> {
 				
 							/* BEGIN Add Cursor Management into header*/
-							Cursor wCursor = Cursor.getPredefinedCursor(3);
+							Cursor wCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 							MicroXplorer.getIMainFrame().getMainPanel().getRootPane().getGlassPane().setCursor(wCursor);
 							MicroXplorer.getIMainFrame().getMainPanel().getRootPane().getGlassPane().setVisible(true);
 							/* END Add Cursor Management */
@@ -174,7 +174,7 @@ public Component createRisafPanel() {
 				/* BEGIN Restore Cursor Management */
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						Cursor dCursor = Cursor.getPredefinedCursor(0);
+						Cursor dCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 						MicroXplorer.getIMainFrame()
 								.getMainPanel()
 								.getRootPane()
@@ -225,7 +225,7 @@ public Component createRisafPanel() {
 			risafPanel.addChangeListener((ChangeEvent evt) -> {
 				
 					/* BEGIN Add Cursor Management into header*/
-					Cursor wCursor = Cursor.getPredefinedCursor(3); 
+					Cursor wCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR); 
 					MicroXplorer.getIMainFrame().getMainPanel().getRootPane().getGlassPane().setCursor(wCursor);
 					MicroXplorer.getIMainFrame().getMainPanel().getRootPane().getGlassPane().setVisible(true);
 					/* END Add Cursor Management into header*/
@@ -356,7 +356,7 @@ public Component createRisafPanel() {
 			@Override
 			public void run() {
 
-				Cursor dCursor = Cursor.getPredefinedCursor(0);
+				Cursor dCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 				MicroXplorer.getIMainFrame().getMainPanel().getRootPane()
 						.getGlassPane().setCursor(dCursor);
 				MicroXplorer.getIMainFrame().getMainPanel().getRootPane()
