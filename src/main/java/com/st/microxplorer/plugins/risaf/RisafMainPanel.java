@@ -147,22 +147,22 @@ public Component createRisafPanel() {
 								sel = pane.getSelectedIndex();
 								setSel(sel);
 								/* END get corresping panel index */
-								RisafInterface i;
+								RisafInterface tableModel;
 								switch(sel) {
-	                			case 0: i = new BKPSRAMTableModel();
-	                			RisafUITable.setRisafModel(i);
+	                			case 0: tableModel = new BKPSRAMTableModel();
+	                			RisafUITable.setRisafModel(tableModel);
 	                			risafPanel.setComponentAt(sel, RisafUITable.getInstance().createAndFillTable());
 	                			break;
-	                			case 1: i = new OCTOSPI12TableModel();
-	                			RisafUITable.setRisafModel(i);
+	                			case 1: tableModel = new OCTOSPI12TableModel();
+	                			RisafUITable.setRisafModel(tableModel);
 	                			risafPanel.setComponentAt(sel, RisafUITable.getInstance().createAndFillTable());
 	               	               	    break;
-	                			case 2: i = new DDRTableModel();
-	                			RisafUITable.setRisafModel(i);
+	                			case 2: tableModel = new DDRTableModel();
+	                			RisafUITable.setRisafModel(tableModel);
 	                			risafPanel.setComponentAt(sel, RisafUITable.getInstance().createAndFillTable());
 	               	               	 break;
-	                			case 3: i = new PCIETableModel();
-	                			RisafUITable.setRisafModel(i);
+	                			case 3: tableModel = new PCIETableModel();
+	                			RisafUITable.setRisafModel(tableModel);
 	                			risafPanel.setComponentAt(sel, RisafUITable.getInstance().createAndFillTable());
 	               	              
 	               				break;
