@@ -86,7 +86,7 @@ public class RisafUITable extends JTable {
 	private static RisafUITable instance ;
 	private JComboBox <String> Combobox;
 	private List <DefaultCellEditor> ListOfEditors = new ArrayList<DefaultCellEditor>();
-	List<String> CIDwithIp =rif.RisafOCTOSPI_region1SizePossibleValues(); 
+	List<String> region1SizePossibleValues =rif.RisafOCTOSPI_region1SizePossibleValues(); 
 	protected LogicalParser conditionParser = MxSystem.getMxMcu().getConditionParser();
 	/**
 	 * Picks the tooltip set from the S_DDR_2Gb condition; createTable picks its own local set from
@@ -121,14 +121,14 @@ public class RisafUITable extends JTable {
 		ListOfEditors.add(new DefaultCellEditor(Combobox));
 	}
 	/**
-	 * Replaces the combo box items with CIDwithIp. Editing the model fires item events, and in the
+	 * Replaces the combo box items with region1SizePossibleValues. Editing the model fires item events, and in the
 	 * constructor this runs before the listener is added, so filling the list does not write a
 	 * parameter.
 	 */
 	private void updateListOfdefautRegionSize() {
 		DefaultComboBoxModel<String> theModel = (DefaultComboBoxModel<String>) Combobox.getModel();
 		theModel.removeAllElements();
-		theModel.addAll(CIDwithIp);
+		theModel.addAll(region1SizePossibleValues);
 	}
 	private void createListenerForCombobox() {
 		Combobox.addItemListener(new ItemChangeListener());
