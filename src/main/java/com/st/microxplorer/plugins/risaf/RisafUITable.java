@@ -190,7 +190,7 @@ public class RisafUITable extends JTable {
 	 */
 	public RisafUITable() {
 
-		stuffsInConstructor();
+		createPopup();
 
 		mouseListener = new RisafTableMouseListener();
 		addMouseMotionListener(mouseListener);
@@ -238,7 +238,7 @@ public class RisafUITable extends JTable {
 		return IPsSorted;
 	}
 
-	private void stuffsInConstructor() {
+	private void createPopup() {
 
 		popup = new Popup();
 		popup.setVisible(false);
