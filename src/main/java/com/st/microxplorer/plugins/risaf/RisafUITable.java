@@ -114,8 +114,7 @@ public class RisafUITable extends JTable {
 		return table.getRowCount();
 	}
 	private void createComboBox() {
-		String CIDRISAF ="RISAF_OCTOSPI";
-		Combobox = new JComboBox <String>(rif.Risaf_Region_Size_RefParameters(CIDRISAF)); 
+		Combobox = new JComboBox <String>(rif.Risaf_Region_Size_RefParameters("RISAF_OCTOSPI")); 
 	}
 	private void createCellEditor() {
 		ListOfEditors.add(new DefaultCellEditor(Combobox));
@@ -141,8 +140,7 @@ public class RisafUITable extends JTable {
 			// change; the editor loading the current size into the combo box changes nothing.
 			if (event.getStateChange() == ItemEvent.SELECTED
 					&& !event.getItem().toString().equals(rif.getParameterValue(rifIP.getParameter("RISAF_OCTOSPI_region1_Region_Size")))) {
-				Object item = event.getItem();
-				String regionSize = item.toString();
+				String regionSize = event.getItem().toString();
 				// Writes the chosen size to the RIF IP parameter before the table is rebuilt, so
 				// the new table data reflects it.
 				rifIP.setParameterValue("RISAF_OCTOSPI_region1_Region_Size", regionSize);
