@@ -61,9 +61,9 @@ public class MemoryRegionsTableModel extends RisafTableModel {
 			data[i][5] = rif.Secure_Risaf_RefParameters(risafConstants.Risaf.concat(memoryName), risafConstants.RisafMemory.concat(memoryName)).get(i);
 			// Read, Write and Privilege are stored as strings to match the String column type and
 			// the decimal check on edit.
-			data[i][6] = String.valueOf((Object) rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.readMemory).get(i));
-			data[i][7] = String.valueOf((Object) rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.writeMemory).get(i));
-			data[i][8] = String.valueOf((Object) rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.privilegeMemory).get(i));
+			data[i][6] = String.valueOf(rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.readMemory).get(i));
+			data[i][7] = String.valueOf(rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.writeMemory).get(i));
+			data[i][8] = String.valueOf(rif.Risaf_memories_Parameters(risafConstants.Risaf.concat(memoryName), risafConstants.privilegeMemory).get(i));
 		}
 		return data;
 	}
