@@ -313,8 +313,8 @@ public synchronized boolean verifyTotalSize(int nbRow) {
     
     
 	//Assign own table header and create column groups
-	GroupableHeader frame = new GroupableHeader(cm);
-	frame.setVisible(true);
+	GroupableHeader groupableHeader = new GroupableHeader(cm);
+	groupableHeader.setVisible(true);
     // The cast depends on createDefaultTableHeader, which always returns a GroupableHeader.
     GroupableHeader header = (GroupableHeader)risabTable.getTableHeader();
     header.addColumnGroup(g_masterCID0);

@@ -420,8 +420,8 @@ public class RisafUITable extends JTable {
 
 		}      
 		table.getTableHeader().addMouseMotionListener(tips);
-		GroupableHeader frame = new GroupableHeader(cm);
-		frame.setVisible(true);
+		GroupableHeader groupableHeader = new GroupableHeader(cm);
+		groupableHeader.setVisible(true);
 		table.setPreferredScrollableViewportSize(table.getPreferredSize());
 		table.setFillsViewportHeight(true);
 		header.setReorderingAllowed(true);
