@@ -619,7 +619,6 @@ public class RisafUITable extends JTable {
 			int rowIndexToConvert = RisafUITable.this.convertRowIndexToModel(row);
 
 			Component	cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			int rowSelected = row;
 			model = (RisafInterface) table.getModel();
 
 			if(isSelected)
