@@ -469,13 +469,13 @@ public class MemorySubregionsTable extends MultiSpanCellTable {
 	}
 	/**
 	 * CID filtering parameter
-	 * @param row the region number
+	 * @param region the region number
 	 * @return whether CID filtering is enabled for that region of the memory
 	 */
-	public boolean cidFiltering(String row){
+	public boolean cidFiltering(String region){
 		// A missing or non-"true" display value makes Boolean.valueOf return false, which keeps
 		// the rows of that region read-only.
-		return Boolean.valueOf(rif.getParameterDisplayValue(rif.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.region).concat(row).concat(risafConstants.cidFilteringMemory))));
+		return Boolean.valueOf(rif.getParameterDisplayValue(rif.getParameter(risafConstants.Risaf.concat(getMemoryName()).concat(risafConstants.region).concat(region).concat(risafConstants.cidFilteringMemory))));
 		
 	}
 	
