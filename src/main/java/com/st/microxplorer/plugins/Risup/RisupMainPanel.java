@@ -84,13 +84,13 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 	public static final String IPContextTableNAME		= "Risup Table";
 	public static final MouseEvent mouseListener= null;
 	
-	protected JToggleButton							toggleButtonSwitchOFF;
+	protected JToggleButton							switchButton;
 	protected Icon SWITCHOFF = IconsList.SwitchOff.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));
 	protected Icon SWITCHON = IconsList.SwitchOn.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));	
-	public JLabel linkerGL2Label;	
+	public JLabel switchLabel;	
 	public STPanel pn = new STPanel();
 	public IP ip;
-	protected ItemListener applyglListener ;
+	protected ItemListener switchListener ;
 	public List<List<Context>> ListOfContext;
 	private RisupUITable tabel;
     private static final Color gridColor = STGraphicChart.VeryLightGray90percent.getColor();
@@ -630,30 +630,30 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 
 				JTable tabel = createTable();
 
-				toggleButtonSwitchOFF= new JToggleButton();
-				updateToggleButton(toggleButtonSwitchOFF,SWITCHOFF);
-				toggleButtonSwitchOFF.setSelected(false);
+				switchButton= new JToggleButton();
+				updateToggleButton(switchButton,SWITCHOFF);
+				switchButton.setSelected(false);
 
 				// A second button replaces the first one, so only this instance receives the
 				// tooltip, the listener and a place on the panel.
-				toggleButtonSwitchOFF = new JToggleButton();
-				toggleButtonSwitchOFF.setToolTipText("lock all RIFSC registers until next system reset");
-				updateToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
-				toggleButtonSwitchOFF.setSelected(false);
-				linkerGL2Label = new JLabel("Global lock : OFF");
+				switchButton = new JToggleButton();
+				switchButton.setToolTipText("lock all RIFSC registers until next system reset");
+				updateToggleButton(switchButton, SWITCHOFF);
+				switchButton.setSelected(false);
+				switchLabel = new JLabel("Global lock : OFF");
 
 
-				applyglListener = e ->{
+				switchListener = e ->{
 					int state = e.getStateChange();
 					String value = "false";
 					if (state == ItemEvent.SELECTED) {
-						updateToggleButton(toggleButtonSwitchOFF, SWITCHON);
+						updateToggleButton(switchButton, SWITCHON);
 						value = "true" ;
-						linkerGL2Label.setText("Global lock : ON");
+						switchLabel.setText("Global lock : ON");
 					} else if (state == ItemEvent.DESELECTED) {
-						updateToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
+						updateToggleButton(switchButton, SWITCHOFF);
 						value = "false";
-						linkerGL2Label.setText("Global lock : OFF");
+						switchLabel.setText("Global lock : OFF");
 					}
 					// The parameter is written only when it differs from the current display
 					// value, which avoids redundant change events when the button is set to match
@@ -662,15 +662,15 @@ public class RisupMainPanel implements GuiChangeEvents,MxSystemChangeEvents{
 						rif.setParameterValue("Global_Lock_RISUP",value);
 					}
 				};
-				toggleButtonSwitchOFF.addItemListener(applyglListener);
+				switchButton.addItemListener(switchListener);
 				// The switch, its icon and its label follow the stored parameter.
-				toggleButtonSwitchOFF.setSelected(Boolean.parseBoolean(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_RISUP"))));
+				switchButton.setSelected(Boolean.parseBoolean(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_RISUP"))));
 
 				JPanel buttonPanel = new JPanel();
 				buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 				buttonPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-				buttonPanel.add(toggleButtonSwitchOFF);			
-				buttonPanel.add(linkerGL2Label);
+				buttonPanel.add(switchButton);			
+				buttonPanel.add(switchLabel);
 				pn.add(buttonPanel, BorderLayout.PAGE_START);
 
 				pn.add(new JScrollPane(tabel));

@@ -28,7 +28,7 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 	private static final long serialVersionUID = 1L;
 	
 	// Switch button
-	private JToggleButton toggleButtonSwitchOFF;
+	private JToggleButton switchButton;
 	protected Icon SWITCHOFF = IconsList.SwitchOff.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));
 	protected Icon SWITCHON = IconsList.SwitchOn.getIcon(STGuiConst.resizeIntMax(34), STGuiConst.resizeIntMax(19));
 	protected Icon SWITCHINACTIVE = IconsList.SwitchInactive.getIcon();
@@ -36,9 +36,9 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 	/**
 	 * Label of toggle button
 	 */
-	public JLabel linkerGL2Label;
+	public JLabel switchLabel;
 	
-	protected ItemListener applyglListener;
+	protected ItemListener switchListener;
 	private RIFService rifService;
 	private IP rif;
 
@@ -73,44 +73,44 @@ public class RifConfig extends JPanel implements GuiChangeEvents {
 	 * selected, showing "Full access" to match.
 	 */
 	public JPanel createAccessToggleButtom() {
-		toggleButtonSwitchOFF = new JToggleButton();
+		switchButton = new JToggleButton();
 		
 		// Selected before the listener is added, so this start fires no event.
 		rifService.setDefault_config(true);
-		toggleButtonSwitchOFF.setSelected(true);
-		updateToggleButton(toggleButtonSwitchOFF, SWITCHON);
+		switchButton.setSelected(true);
+		updateToggleButton(switchButton, SWITCHON);
 
-		linkerGL2Label = new JLabel("Full access");
+		switchLabel = new JLabel("Full access");
 
-		linkerGL2Label.setText("Full access");
-		toggleButtonSwitchOFF.setToolTipText("user configurations common to all RIF configurations elements");
+		switchLabel.setText("Full access");
+		switchButton.setToolTipText("user configurations common to all RIF configurations elements");
 		// Registered on the switch below, so each toggle runs this.
-		applyglListener = (event-> {
+		switchListener = (event-> {
 
 			int State = event.getStateChange();
 
 			if (State == ItemEvent.SELECTED) {
-				updateToggleButton(toggleButtonSwitchOFF, SWITCHON);
-				linkerGL2Label.setText("Full access");
+				updateToggleButton(switchButton, SWITCHON);
+				switchLabel.setText("Full access");
 				rifService.setDefault_config(true);
 				// The property name carries the new access mode, and "Default" is passed as the
 				// old value.
 				MxSystem.getMxSystem().firePropertyChange("EventLoadFullAccessConfiguration", "Default", null);
 			} else if (State == ItemEvent.DESELECTED) {
-				updateToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
-				linkerGL2Label.setText("No access");
+				updateToggleButton(switchButton, SWITCHOFF);
+				switchLabel.setText("No access");
 				rifService.setDefault_config(false);
 				MxSystem.getMxSystem().firePropertyChange("EventLoadNoAccessConfiguration", "Default", null);
 			}
 		});
-		toggleButtonSwitchOFF.addItemListener(applyglListener);
+		switchButton.addItemListener(switchListener);
 		JPanel buttonPanel = new JPanel();
 
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		buttonPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 
-		buttonPanel.add(toggleButtonSwitchOFF);
-		buttonPanel.add(linkerGL2Label);
+		buttonPanel.add(switchButton);
+		buttonPanel.add(switchLabel);
  
 
 		return buttonPanel;

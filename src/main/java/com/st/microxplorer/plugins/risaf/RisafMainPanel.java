@@ -73,14 +73,14 @@ public class RisafMainPanel extends JPanel {
 		RisafMainPanel.sel = sel;
 	}
 
-	protected JToggleButton toggleButtonSwitchOFF;
+	protected JToggleButton switchButton;
 	protected Icon SWITCHOFF = IconsList.SwitchOff.getIcon(STGuiConst.resizeIntMax(34),
 			STGuiConst.resizeIntMax(19));
 	protected Icon SWITCHON = IconsList.SwitchOn.getIcon(STGuiConst.resizeIntMax(34),
 			STGuiConst.resizeIntMax(19));
 
-	public JLabel linkerGL2Label;
-	protected ItemListener applyglListener;
+	public JLabel switchLabel;
+	protected ItemListener switchListener;
 
 
 	private IP rif = MxSystem.getMxMcu().getRIF();
@@ -376,33 +376,33 @@ public Component createRisafPanel() {
 			
 			 // This first button is replaced right away by the next assignment; only the second
 			 // button gets the listener and is placed in the panel.
-			 toggleButtonSwitchOFF = new JToggleButton();
-			switchToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
-			toggleButtonSwitchOFF.setSelected(false);
+			 switchButton = new JToggleButton();
+			switchToggleButton(switchButton, SWITCHOFF);
+			switchButton.setSelected(false);
 			
-			toggleButtonSwitchOFF = new JToggleButton();
-			toggleButtonSwitchOFF.setToolTipText("lock all RISAF registers until next system reset");
-			switchToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
-			toggleButtonSwitchOFF.setSelected(false);
+			switchButton = new JToggleButton();
+			switchButton.setToolTipText("lock all RISAF registers until next system reset");
+			switchToggleButton(switchButton, SWITCHOFF);
+			switchButton.setSelected(false);
 			
 
-			linkerGL2Label = new JLabel("Global lock : OFF");
+			switchLabel = new JLabel("Global lock : OFF");
 			// The label and icon follow the toggle state. The RIF parameter is written only when
 			// its displayed value differs, which avoids setting the same value again.
-			applyglListener = (ItemEvent itemEvent) -> {
+			switchListener = (ItemEvent itemEvent) -> {
 					int state = itemEvent.getStateChange();
 					String value = "false";
 					if (state == ItemEvent.SELECTED) {
 
-						switchToggleButton(toggleButtonSwitchOFF, SWITCHON);
+						switchToggleButton(switchButton, SWITCHON);
 						value = "true";
-						linkerGL2Label.setText("Global lock : ON");
+						switchLabel.setText("Global lock : ON");
 
 					} else if (state == ItemEvent.DESELECTED) {
 
-						switchToggleButton(toggleButtonSwitchOFF, SWITCHOFF);
+						switchToggleButton(switchButton, SWITCHOFF);
 						value = "false";
-						linkerGL2Label.setText("Global lock : OFF");
+						switchLabel.setText("Global lock : OFF");
 					}
 
 					// Global_Lock_Risaf is stored as the text "true" or "false" and compared as
@@ -413,15 +413,15 @@ public Component createRisafPanel() {
 				
 			};
 
-			toggleButtonSwitchOFF.addItemListener(applyglListener);
+			switchButton.addItemListener(switchListener);
 			// The switch, its icon and its label start from the lock the project holds.
-			toggleButtonSwitchOFF.setSelected("true".equals(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_Risaf"))));
+			switchButton.setSelected("true".equals(rif.getParameterDisplayValue(rif.getParameter("Global_Lock_Risaf"))));
 			JPanel buttonPanel = new JPanel();
 
 			buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 			buttonPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-			buttonPanel.add(toggleButtonSwitchOFF);
-			buttonPanel.add(linkerGL2Label);
+			buttonPanel.add(switchButton);
+			buttonPanel.add(switchLabel);
 			// The global lock control is shown only for STM32N6, but the button and its listener
 			// are built for every family.
 			if (mcuFamily.contains("STM32N6")) {
