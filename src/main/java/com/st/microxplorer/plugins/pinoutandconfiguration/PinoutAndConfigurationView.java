@@ -725,14 +725,14 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
    * Each divider is set in its own later EDT task, inner splits first and the main split last. The
    * stored ratios are applied only after the layout that triggered the call has settled.
    */
-  private void setDividersLocation(final double loc1, final double loc2, final double loc3, final double loc4) {
+  private void setDividersLocation(final double periphModeConfigLoc, final double modeConfigLoc, final double modeConfPinoutSystemLoc, final double pinoutSystemLoc) {
     // GUI Task
     
     SwingUtilities.invokeLater(new Runnable() {
 
       @Override
       public void run() {
-        setDividerPosition(sp_PinoutAndSystemViews, loc4);
+        setDividerPosition(sp_PinoutAndSystemViews, pinoutSystemLoc);
       }
     });
         
@@ -740,7 +740,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
       @Override
       public void run() {
-        setDividerPosition(sp_ModeConf_PinoutSystem, loc3);
+        setDividerPosition(sp_ModeConf_PinoutSystem, modeConfPinoutSystemLoc);
       }
     });
     
@@ -748,7 +748,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
       @Override
       public void run() {
-        setDividerPosition(sp_ModeConfig, loc2);
+        setDividerPosition(sp_ModeConfig, modeConfigLoc);
       }
     });
     
@@ -756,7 +756,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
       @Override
       public void run() {
-        setDividerPosition(mainSplitPanel, loc1);
+        setDividerPosition(mainSplitPanel, periphModeConfigLoc);
       }
     });
   }
@@ -765,14 +765,14 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
    * Pixel variant used when the layout is being kept rather than reset. The values come from the
    * current dividers, so the user's sizes are reapplied after the config panel is swapped.
    */
-  private void setDividersLocation(final int loc1, final int loc2, final int loc3, final int loc4) {
+  private void setDividersLocation(final int periphModeConfigLoc, final int modeConfigLoc, final int modeConfPinoutSystemLoc, final int pinoutSystemLoc) {
     // GUI Task
     
     SwingUtilities.invokeLater(new Runnable() {
 
       @Override
       public void run() {
-        setDividerPosition(sp_PinoutAndSystemViews, loc4);
+        setDividerPosition(sp_PinoutAndSystemViews, pinoutSystemLoc);
       }
     });
     
@@ -783,8 +783,8 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
       public void run() {
         
         // the mode/config divider is left untouched when collapsed on either side
-        if (loc3 != 0 && loc3 != sp_ModeConf_PinoutSystem.getWidth()-sp_ModeConf_PinoutSystem.getDividerSize()) {
-          setDividerPosition(sp_ModeConf_PinoutSystem, loc3);
+        if (modeConfPinoutSystemLoc != 0 && modeConfPinoutSystemLoc != sp_ModeConf_PinoutSystem.getWidth()-sp_ModeConf_PinoutSystem.getDividerSize()) {
+          setDividerPosition(sp_ModeConf_PinoutSystem, modeConfPinoutSystemLoc);
         }
 
       }
@@ -795,7 +795,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
       @Override
       public void run() {
-        setDividerPosition(sp_ModeConfig, loc2);
+        setDividerPosition(sp_ModeConfig, modeConfigLoc);
       }
     });
     
@@ -804,7 +804,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
 
       @Override
       public void run() {
-        setDividerPosition(mainSplitPanel, loc1);
+        setDividerPosition(mainSplitPanel, periphModeConfigLoc);
       }
     });
   }
