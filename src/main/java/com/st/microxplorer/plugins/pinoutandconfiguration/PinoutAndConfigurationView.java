@@ -316,9 +316,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
       
       // Task 2 of the pinout plugin supplies the peripheral selection panel. This view listens to
       // it for preferredSize changes.
-      Object selectionPanelObject = pl_pinout.getSpecificTask (2, null);
-      
-      selectionPanel = (JPanel) selectionPanelObject;
+      selectionPanel = (JPanel) pl_pinout.getSpecificTask (2, null);
       selectionPanel.addPropertyChangeListener(this);
  
       mainSplitPanel.setLeftComponent(selectionPanel);
