@@ -369,9 +369,9 @@ public class PinoutCompatibleDialog extends JDialog {
 		// create search button
 		btnSearch = new JButton( BUTTON_SEARCH_TEXT );
 	
-		Dimension d1 = mcuFiltersPanel.getPreferredSize(); 
-		Dimension d2 = searchOptPanel.getPreferredSize(); 
-		Dimension d3 = btnSearch.getPreferredSize();
+		Dimension filtersSize = mcuFiltersPanel.getPreferredSize(); 
+		Dimension searchOptSize = searchOptPanel.getPreferredSize(); 
+		Dimension searchButtonSize = btnSearch.getPreferredSize();
 		
 		optionPanel.setLayout( new BoxLayout( optionPanel , BoxLayout.Y_AXIS ));	
 		mcuFiltersPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
@@ -379,7 +379,7 @@ public class PinoutCompatibleDialog extends JDialog {
 		btnSearch.setAlignmentX(Component.CENTER_ALIGNMENT);
 		
 		// limit the filter panel to the width of the search options panel
-		mcuFiltersPanel.setMaximumSize( new Dimension( (int)d2.getWidth(), (int)d1.getHeight()));
+		mcuFiltersPanel.setMaximumSize( new Dimension( (int)searchOptSize.getWidth(), (int)filtersSize.getHeight()));
 		optionPanel.add(mcuFiltersPanel);
 		optionPanel.add(Box.createRigidArea(new Dimension( 0 , 10) ) );
 		optionPanel.add(searchOptPanel);
@@ -387,24 +387,24 @@ public class PinoutCompatibleDialog extends JDialog {
 		optionPanel.add(btnSearch);
 		optionPanel.add(Box.createRigidArea(new Dimension( 0 , 10) ) );
 		
-        JPanel dummy = new JPanel();
-        dummy.setLayout(new GridLayout(3, 1));
+        JPanel lowMemoryPanel = new JPanel();
+        lowMemoryPanel.setLayout(new GridLayout(3, 1));
         lowMemoryLabelLine1 = new JLabel("Running Low Memory");
         lowMemoryLabelLine1.setIcon(IconsList.PeriphWarning.getIcon(15 , 15));
         lowMemoryLabelLine1.setForeground(STGraphicChart.Fuchsia.getColor());
         lowMemoryLabelLine1.setVisible(false);
-        dummy.add(lowMemoryLabelLine1);
+        lowMemoryPanel.add(lowMemoryLabelLine1);
         
         lowMemoryLabelLine2 = new JLabel();
         lowMemoryLabelLine2.setIcon(IconsList.InfoLightBlue.getIcon(15 , 15));
         lowMemoryLabelLine2.setVisible(false);
-        dummy.add(lowMemoryLabelLine2);
+        lowMemoryPanel.add(lowMemoryLabelLine2);
         
         lowMemoryLabelLine3 = new JLabel();
         lowMemoryLabelLine3.setVisible(false);
-        dummy.add(lowMemoryLabelLine3);
+        lowMemoryPanel.add(lowMemoryLabelLine3);
         
-		optionPanel.add(dummy);
+		optionPanel.add(lowMemoryPanel);
 		// set left panel
 		add( optionPanel , BorderLayout.WEST );
 		/*End of left Panel with filter ands search options */		
@@ -436,9 +436,9 @@ public class PinoutCompatibleDialog extends JDialog {
 		// Rigid gaps line up the bottom bar with the option panel. The first gap centres the load
 		// label under the Search button; the second pushes the progress bar to the right edge of
 		// the option column.
-		int rigid1 = (int)(d2.getWidth() - d3.getWidth())/2;
-		Dimension d4 = optionPanel.getPreferredSize(); 
-		int rigid2 = (int) (d4.getWidth() - rigid1 - loadLabel.getPreferredSize().getWidth());
+		int rigid1 = (int)(searchOptSize.getWidth() - searchButtonSize.getWidth())/2;
+		Dimension optionPanelSize = optionPanel.getPreferredSize(); 
+		int rigid2 = (int) (optionPanelSize.getWidth() - rigid1 - loadLabel.getPreferredSize().getWidth());
 		bottomPanel.setLayout( new BoxLayout(bottomPanel, BoxLayout.X_AXIS));
 		bottomPanel.add(Box.createRigidArea( new Dimension( rigid1 , 0 ) ));
 		bottomPanel.add(loadLabel);
