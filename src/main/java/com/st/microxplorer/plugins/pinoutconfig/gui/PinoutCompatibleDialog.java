@@ -310,8 +310,7 @@ public class PinoutCompatibleDialog extends JDialog {
 					btnStop.setVisible(false);
 				});
             }
-            List<CompatibleMcu> listOfMcu = searchEngine.getResultList();
-            mResultListUI.updateTable( listOfMcu );
+            mResultListUI.updateTable( searchEngine.getResultList() );
             SwingUtilities.invokeLater(() -> {
             	updateMcuResultPanel();            
             	setEnabledOptionPanel(true);
@@ -530,8 +529,7 @@ public class PinoutCompatibleDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 							
-				List< CompatibleMcu > listCompatibleMcus = mResultListUI.getResultMcuList();
-				exportResults(listCompatibleMcus);
+				exportResults(mResultListUI.getResultMcuList());
 			}
 
 		});
@@ -631,7 +629,7 @@ public class PinoutCompatibleDialog extends JDialog {
 		    int tModelRowCount = listCompatibleMcus.size();	    
 			// The header sits at row 3 and data starts at row 4. With 5 MCUs, data fills rows 4 to
 			// 8 and bottomRowIdx is 9, so row 8 gets the bottom styles.
-			int bottomRowIdx = (int) (headerRowIdx + tModelRowCount + 1);
+			int bottomRowIdx = headerRowIdx + tModelRowCount + 1;
 			List<String> columnsName = new ArrayList<String>();
 			// The blank first column takes the left-border styles, so the data columns stay inside
 			// the table frame.
@@ -649,14 +647,13 @@ public class PinoutCompatibleDialog extends JDialog {
 			// Export list table start//
 		    int nbCols = columnsName.size();
 			for (int ce = 0; ce < columnsName.size(); ce++) {
-				String ceName = columnsName.get(ce);		 
-				createCellHeader(listRowHeader, ce, ceName, nbCols);
+				createCellHeader(listRowHeader, ce, columnsName.get(ce), nbCols);
 			}
 			for (int rowTM = 0; rowTM < listCompatibleMcus.size(); rowTM++) {		
 				Row row = listSheet.createRow(rowTM + headerRowIdx + 1);
 				String value = "";
 				for (int colTM = 0; colTM < columnsName.size(); colTM++) {
-					value = value = getValueByColumnName(columnsName.get(colTM), listCompatibleMcus, rowTM);
+					value = getValueByColumnName(columnsName.get(colTM), listCompatibleMcus, rowTM);
 					createCellTable(row, rowTM + headerRowIdx + 1, colTM, value, columnsName.size(), bottomRowIdx);
 				}
 			}
