@@ -323,8 +323,7 @@ public class PeripheralsSelectionPanel
                     margin = 0;
                 }
 
-                Dimension dim = new Dimension(periphSelectionPaneWidth + margin, totalHeight);
-                setPreferredSize(dim);
+                setPreferredSize(new Dimension(periphSelectionPaneWidth + margin, totalHeight));
 
                 repaint();
             }
@@ -584,7 +583,7 @@ public class PeripheralsSelectionPanel
         // names not present in the list are ignored.
         for (int j = 0; j < listErrIPs.size(); j++) {
             for (int i = 0; i < listOfIPstuffs[0].size(); i++) {
-                if (listOfIPstuffs[0].get(i).equals((String) listErrIPs.get(j))) {
+                if (listOfIPstuffs[0].get(i).equals(listErrIPs.get(j))) {
                     listOfIPstuffs[2].set(i, IconsList.PeriphError.getIcon(STGuiConst.
                             resizeInt(16), STGuiConst.resizeInt(16), "error"));
                     break;
