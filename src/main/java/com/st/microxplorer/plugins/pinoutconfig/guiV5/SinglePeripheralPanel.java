@@ -48,19 +48,19 @@ public class SinglePeripheralPanel extends JPanel {
 		// pane with no horizontal scroll bar.
 		peripheralScrollPane.getViewport().addComponentListener(new ComponentListener() {
 			@Override
-			public void componentResized(ComponentEvent arg0) {
+			public void componentResized(ComponentEvent e) {
 				if (tree!=null) {
 					tree.adjustTreeSize();
 				}
 			}
 			@Override
-			public void componentShown(ComponentEvent arg0) {
+			public void componentShown(ComponentEvent e) {
 			}
 			@Override
-			public void componentMoved(ComponentEvent arg0) {
+			public void componentMoved(ComponentEvent e) {
 			}
 			@Override
-			public void componentHidden(ComponentEvent arg0) {
+			public void componentHidden(ComponentEvent e) {
 			}
 		});
 
