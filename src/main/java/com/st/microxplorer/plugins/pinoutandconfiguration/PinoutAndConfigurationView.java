@@ -356,8 +356,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
   }
 
   public String getPathName () {
-    String path = "";
-    return (path);
+    return "";
   }
 
   public String getViewName () {

@@ -37,7 +37,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -285,8 +284,7 @@ public class PinoutConfigView extends PluginView implements PropertyChangeListen
 
 	// Return the location of menu and tool bar
 	public String getPathName(){
-		String path="";
-		return path;
+		return "";
 	}
 
 	@Override
@@ -400,12 +398,10 @@ public class PinoutConfigView extends PluginView implements PropertyChangeListen
 			pinOut.fitInWindow();
 			break;
 		case 7: // height of the IP mode panel
-			Dimension Dim= ((SinglePeripheralPanel) periphSelectionPanel.getIPModePanel((Boolean)clParamTask)).getPreferredSize();
 			// Returned boxed as a Double, the preferred height in pixels.
-			return Dim.getHeight();
+			return ((SinglePeripheralPanel) periphSelectionPanel.getIPModePanel((Boolean)clParamTask)).getPreferredSize().getHeight();
 		case 8: // IP of the IP mode panel
-			SinglePeripheralPanel spp = (SinglePeripheralPanel) periphSelectionPanel.getIPModePanel((Boolean)clParamTask);
-			return spp.getIP();
+			return ((SinglePeripheralPanel) periphSelectionPanel.getIPModePanel((Boolean)clParamTask)).getIP();
 		case 10: // peripherals tree
 			return periphSelectionPanel.getTree();
 		case 11: // compatible MCUs list
@@ -416,8 +412,7 @@ public class PinoutConfigView extends PluginView implements PropertyChangeListen
 		case 13: // start the pins search
 			// The search starts only when the parameter is a List; any other value is ignored.
 			if(clParamTask instanceof List) {
-				List clTokenToFind=(List)clParamTask;
-				pinOut.startPinsSearch(clTokenToFind);
+				pinOut.startPinsSearch((List)clParamTask);
 			}
 			break;
 		case 14: // stop the pins search
