@@ -1266,7 +1266,7 @@ public class PinoutAndConfigurationView extends PluginView implements PropertyCh
     getPeriphModeConfigDividerLocation();     
     
     // Presets the one-touch restore point of the mode/config split to 45% of its current width.
-    sp_ModeConf_PinoutSystem.setLastDividerLocation((int)(.45*sp_ModeConf_PinoutSystem.getWidth()));
+    sp_ModeConf_PinoutSystem.setLastDividerLocation((int)(DEFAULT_LD_SP_MODECONF_PINOUTSYSTEM*sp_ModeConf_PinoutSystem.getWidth()));
     
   }
   
