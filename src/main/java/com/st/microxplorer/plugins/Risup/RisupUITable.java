@@ -252,7 +252,7 @@ public class RisupUITable extends JTable
      */
     public RisupUITable(Mcu mcu, int IPColMinWidth, int contextColMinWidth,
             int initializerColMinWidth  ) {
-        stuffsInConstructor();
+        setUpTable();
         IPColumnMinWidth = IPColMinWidth;
         contextColumnMinWidth = contextColMinWidth;
     }
@@ -261,7 +261,7 @@ public class RisupUITable extends JTable
      * Shared setup for the constructors that build a usable table; the no-argument ones leave
      * model null.
      */
-    private void stuffsInConstructor() {
+    private void setUpTable() {
 
         model = new RisupTableModel(needShowIPName);
         setPreferredScrollableViewportSize(new Dimension(STGuiConst.resizeInt(1000.0),
@@ -295,7 +295,7 @@ public class RisupUITable extends JTable
         super();
         this.needShowIPName = showIPName;
         this.isHeaderInBold = boldHeader;
-        stuffsInConstructor();
+        setUpTable();
         List<String> IPList = new ArrayList<String>();
         IPList.add(ip);
         clearAndFillTable(IPList);
