@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of the Pinout & Configuration view (issue 9), from the start through the host stand-in, then their rules. */
+/** The jobs of the Pinout & Configuration view, from the start through the host stand-in, then their rules. */
 class PinoutAndConfigurationViewTest {
 
 	PluginView view;

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of the Pinout plug-in (issue 4), from the start through the host stand-in, on the LQFP32 sample. */
+/** The jobs of the Pinout plug-in, from the start through the host stand-in, on the LQFP32 sample. */
 class PinoutConfigViewJobsTest {
 
 	PinoutConfigView view;

@@ -30,7 +30,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The RIF-Aware IPs tab of the RIF view (issue 8, jobs 1 and 2) on the STM32MP2 sample. */
+/** The RIF-Aware IPs tab of the RIF view on the STM32MP2 sample. */
 class RifAwareIpsTabMp2Test {
 
 	@BeforeAll

@@ -18,7 +18,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The RIF-Aware IPs tab of the RIF view (issue 8, jobs 1 and 2) on the STM32N6 sample. */
+/** The RIF-Aware IPs tab of the RIF view on the STM32N6 sample. */
 class RifAwareIpsTabN6Test {
 
 	@BeforeAll

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The cascades of RifView.rifAwareSetIpParameterValue (issue 8, job 5) on the STM32MP2 sample, as
+ * The cascades of RifView.rifAwareSetIpParameterValue on the STM32MP2 sample, as
  * the features table of Pinout & Configuration sets them: the RIF view is not opened.
  */
 class RifViewCascadesMp2Test {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The cascades of RifView.rifAwareSetIpParameterValue (issue 8, job 5) on the STM32N6 sample. */
+/** The cascades of RifView.rifAwareSetIpParameterValue on the STM32N6 sample. */
 @TestMethodOrder(OrderAnnotation.class)
 class RifViewCascadesN6Test {
 

@@ -39,7 +39,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** RifView's recomputation on host events (issue 8, job 4; pins reserved from the pinout, issue 13) on the STM32MP2 sample. */
+/** RifView's recomputation on host events, with pins reserved from the pinout, on the STM32MP2 sample. */
 class RifViewRecomputeMp2Test {
 
 	@BeforeAll

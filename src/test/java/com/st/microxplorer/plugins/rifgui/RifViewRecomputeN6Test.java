@@ -16,7 +16,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** RifView's recomputation on host events (issue 8, job 4) on the STM32N6 sample. */
+/** RifView's recomputation on host events on the STM32N6 sample. */
 class RifViewRecomputeN6Test {
 
 	@BeforeAll

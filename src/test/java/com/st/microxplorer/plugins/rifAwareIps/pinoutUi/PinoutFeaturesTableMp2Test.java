@@ -21,7 +21,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The features table of a RIF-aware IP in Pinout & Configuration (issue 8, job 3; an IP that follows its features' contexts, issue 14) on the STM32MP2 sample. */
+/** The features table of a RIF-aware IP in Pinout & Configuration, with an IP that follows its features' contexts, on the STM32MP2 sample. */
 class PinoutFeaturesTableMp2Test {
 
 	@BeforeAll

@@ -15,7 +15,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The features table of a RIF-aware IP in Pinout & Configuration (issue 8, job 3) on the STM32N6 sample. */
+/** The features table of a RIF-aware IP in Pinout & Configuration on the STM32N6 sample. */
 class PinoutFeaturesTableN6Test {
 
 	@BeforeAll
