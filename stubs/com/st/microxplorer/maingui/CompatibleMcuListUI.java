@@ -88,7 +88,7 @@ public class CompatibleMcuListUI extends JTable {
 		}
 		MxSystem.setMxMcu(mcu);
 		for (Map.Entry<String, String> placed : target.getPlacement().entrySet())
-			mcu.setSignalOnPin(placed.getValue(), placed.getKey());
+			mcu.setSignalOnPin(placed.getKey(), placed.getValue());
 		for (IP ip : current.getListOfIP()) {
 			for (Mode mode : ip.getModes()) {
 				if (mode.isSet() && mcu.getIP(ip.getInstanceName()) != null)

@@ -19,7 +19,7 @@ public class CompatibleMcu {
 	public static final String MISSING = "3";
 
 	private final McuInfo mcuInfo;
-	/** Signal name to its pin on this MCU, for every signal of the reference that can be placed. */
+	/** Pin on this MCU to the signal it takes, for every signal of the reference that can be placed. */
 	private final Map<String, String> placement = new LinkedHashMap<>();
 	private final List<String> remappedSignals = new ArrayList<>();
 	private final List<String> missingSignals = new ArrayList<>();

@@ -81,7 +81,7 @@ public class PinoutCompatibleSearch {
 			Pin pin = mcu.getPin(refPin.getName());
 			for (Signal signal : refPin.getMappedSignals()) {
 				if (pin != null && pin.getSignalNames().contains(signal.getName())) {
-					result.getPlacement().put(signal.getName(), pin.getName());
+					result.getPlacement().put(pin.getName(), signal.getName());
 					if (!takenPins.contains(pin.getName()))
 						takenPins.add(pin.getName());
 				} else {
@@ -108,7 +108,7 @@ public class PinoutCompatibleSearch {
 				result.getMissingSignals().add(signal.getName() + " (" + refPin.getName() + ")");
 			} else {
 				takenPins.add(target.getName());
-				result.getPlacement().put(signal.getName(), target.getName());
+				result.getPlacement().put(target.getName(), signal.getName());
 				result.getRemappedSignals().add(signal.getName() + ": " + refPin.getName() + " -> " + target.getName());
 			}
 		}

@@ -240,7 +240,11 @@ class PinoutConfigViewJobsTest {
 	@Test
 	void listCompatibleMcusExportAndImport() throws Exception {
 		start("PKG_TSSOP20_SAMPLE");
-		edt(() -> mcu().setMode("USART1", "Asynchronous", true));
+		edt(() -> {
+			mcu().setMode("USART1", "Asynchronous", true);
+			mcu().setSignalOnPin("PA2", "GPIO_Output");
+			mcu().setSignalOnPin("PA3", "GPIO_Output");
+		});
 		File excel = new File(dir, "list.xlsx");
 		click("List Pinout Compatible MCUs", searchAllPackages(),
 				w -> find(w, CompatibleMcuListUI.class, c -> c.getRowCount() > 0 && c.isEnabled()) != null, press("Export"), file(excel), w -> {
@@ -256,6 +260,8 @@ class PinoutConfigViewJobsTest {
 		assertTrue(excel.length() > 0);
 		assertEquals("PKG_UFQFPN20_SAMPLE", mcu().getName());
 		assertTrue(mcu().getIP("USART1").getMode("Asynchronous").isSet());
+		assertEquals("[GPIO_Output]", mcu().getPin("PA2").getMappedSignals().toString());
+		assertEquals("[GPIO_Output]", mcu().getPin("PA3").getMappedSignals().toString());
 	}
 
 	@Test
